@@ -1,0 +1,31 @@
+package com.fenrelia.handlers.voice0400;
+
+import com.fenrelia.handlers.H0000;
+
+public class StartXunFeiRecord_0404 extends H0000 {
+
+    /**
+     * 录音文件路径
+     */
+    public static final String RE_PATH = "path";
+
+    @Override
+    protected void enter() {
+        super.enter();
+    }
+
+    @Override
+    protected String tick(String data) {
+        // An empty or missing payload is normalized to the empty string, so it returns an error
+        // and any non-empty payload returns success.
+        String message = data;
+        if(!notNullOrEmpty(message)){
+            message = "";
+        }
+
+        if(!notNullOrEmpty(message)){
+            return error();
+        }
+        return success();
+    }
+}
