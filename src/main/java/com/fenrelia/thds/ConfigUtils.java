@@ -1,0 +1,46 @@
+package com.fenrelia.thds;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * 渠道配置：assets/fenrelia_channel.properties，首次读取时载入
+ */
+public class ConfigUtils extends BaseUtils {
+
+    public static final String FILE = "fenrelia_channel.properties";
+
+    private Properties props;
+
+    public String channelId() {
+        return getString("channelId");
+    }
+
+    public String gameId() {
+        return getString("gameId");
+    }
+
+    public String sdkId() {
+        return getString("sdkId");
+    }
+
+    public String loginSuffix() {
+        return getString("loginSuffix");
+    }
+
+    /**
+     * 配置中没有的键返回 ""
+     */
+    public synchronized String getString(String key) {
+        if (props == null) {
+            Properties p = new Properties();
+            try (InputStream in = getContext().getAssets().open(FILE)) {
+                p.load(in);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            props = p;
+        }
+        return props.getProperty(key, "");
+    }
+}
