@@ -276,6 +276,7 @@ public class KYPlatform {
 
     public void onConfigurationChanged(Configuration newConfig) {
         sdk.onConfigurationChanged(newConfig);
+        com.fenrelia.thds.display.DisplayDirection.getInstance().onConfigurationChanged(activity);
         handle(183, String.valueOf(newConfig.orientation));
     }
 
