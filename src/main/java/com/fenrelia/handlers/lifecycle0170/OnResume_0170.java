@@ -1,0 +1,18 @@
+package com.fenrelia.handlers.lifecycle0170;
+
+import com.fenrelia.handlers.H0000;
+
+/**
+ * 游戏 Activity 的 onResume，通知游戏
+ *
+ * @param msg : 空，原样回调
+ * @return success
+ */
+public class OnResume_0170 extends H0000 {
+
+    @Override
+    protected String tick(String msg) {
+        callback(msg);
+        return success();
+    }
+}

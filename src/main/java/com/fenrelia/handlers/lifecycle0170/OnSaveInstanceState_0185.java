@@ -1,0 +1,18 @@
+package com.fenrelia.handlers.lifecycle0170;
+
+import com.fenrelia.handlers.H0000;
+
+/**
+ * 游戏 Activity 的 onSaveInstanceState，通知游戏
+ *
+ * @param msg : 空，原样回调
+ * @return success
+ */
+public class OnSaveInstanceState_0185 extends H0000 {
+
+    @Override
+    protected String tick(String msg) {
+        callback(msg);
+        return success();
+    }
+}
