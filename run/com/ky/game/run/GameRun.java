@@ -1,0 +1,16 @@
+package com.ky.game.run;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/** The README's run command: runs GameSession (the app under Robolectric) and exits with its outcome. */
+public final class GameRun {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(GameSession.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println("FAILURE: " + f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

@@ -1,0 +1,92 @@
+package com.ky.game.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenrelia.KYPlatform;
+import com.fenrelia.activity.FenreliaWelcomeActivity;
+import com.ky.game.MainGameActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The program under Robolectric, as the game runs it (not a surefire test; GameRun starts it).
+ * It launches FenreliaWelcomeActivity, follows it to MainGameActivity, then reads standard input
+ * line by line: `<code> <payload>` calls KYPlatform's entry and prints `<code> -> <answer>`;
+ * a line whose first word is a command runs that command on the rest of the line. Callbacks print
+ * as they come (UnityPlayer stand-in). At the end of input the activity is paused, stopped and destroyed.
+ * To extend: register more commands in commands(), start what the app needs in beforeApp().
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameSession {
+
+    /** Line commands: first word of the line, and what runs with the rest of it. */
+    protected final Map<String, Consumer<String>> commands = new LinkedHashMap<>();
+    protected ActivityController<MainGameActivity> game;
+
+    /** `wait <ms>`: lets that much time pass, for background threads and on the main looper. */
+    protected void commands() {
+        commands.put("wait", ms -> {
+            long t = Long.parseLong(ms.trim());
+            try {
+                Thread.sleep(t);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t));
+        });
+    }
+
+    /** Runs before the app starts (e.g. a local server that the app talks to). */
+    protected void beforeApp() {
+    }
+
+    @Test
+    public void run() throws Exception {
+        commands();
+        beforeApp();
+        FenreliaWelcomeActivity welcome = Robolectric.buildActivity(FenreliaWelcomeActivity.class).setup().get();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        game = Robolectric.buildActivity(MainGameActivity.class, next).setup().windowFocusChanged(true);
+        idle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] word = line.split("\\s+", 2);
+            String rest = word.length > 1 ? word[1] : "";
+            try {
+                Consumer<String> command = commands.get(word[0]);
+                if (command != null) {
+                    command.accept(rest);
+                } else {
+                    int code = Integer.parseInt(word[0]);
+                    System.out.println(code + " -> " + KYPlatform.getInstance().handle(code, rest));
+                }
+            } catch (Exception e) {
+                System.out.println("! " + line + ": " + e);
+            }
+            idle();
+        }
+        game.windowFocusChanged(false).pause().stop().destroy();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
