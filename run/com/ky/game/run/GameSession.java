@@ -2,7 +2,10 @@ package com.ky.game.run;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.fenrelia.KYPlatform;
@@ -13,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The program under Robolectric, as the game runs it (not a surefire test; GameRun starts it).
@@ -49,6 +55,24 @@ public class GameSession {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t));
         });
+        // `press <button>`: presses a button of the dialog on screen (-1 first, -2 second, -3 third)
+        commands.put("press", which -> ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(Integer.parseInt(which.trim())).performClick());
+        // `answer granted|denied`: the user's answer to the last permission request
+        commands.put("answer", answer -> {
+            ShadowActivity.PermissionsRequest request = shadowOf(game.get()).getLastRequestedPermission();
+            boolean granted = "granted".equals(answer.trim());
+            if (granted) shadowOf(game.get().getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadowOf(game.get()).internalCallDispatchActivityResult("@android:requestPermissions:",
+                    request.requestCode, Activity.RESULT_OK, data);
+        });
+        // `return <resultCode>`: the user comes back from the last screen started for a result
+        commands.put("return", code -> shadowOf(game.get()).receiveResult(
+                shadowOf(game.get()).getNextStartedActivityForResult().intent, Integer.parseInt(code.trim()), null));
     }
 
     /** Runs before the app starts (e.g. a local server that the app talks to). */

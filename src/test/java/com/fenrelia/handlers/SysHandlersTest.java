@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -77,6 +78,15 @@ public class SysHandlersTest {
 
     private void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user refuses the last permission request; the result comes back the way the system hands it over. */
+    private void deny() {
+        String[] names = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 8090, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -196,8 +206,6 @@ public class SysHandlersTest {
 
     @Test
     public void refusedPermissionOffersSettingsOrReportsFalse() {
-        String[] camera = {Manifest.permission.CAMERA};
-        int[] denied = {PackageManager.PERMISSION_DENIED};
         // showTips 1: an explanation first; the request goes out when it is confirmed
         assertEquals("true", call(117, "{\"permission\":\"android.permission.CAMERA\",\"showTips\":\"1\",\"permissionDescription\":\"for photos\",\"title\":\"Need it\"}"));
         assertEquals("for photos", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -205,16 +213,14 @@ public class SysHandlersTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         // refused for good: the dialog's first button opens this app's settings
-        activity.onRequestPermissionsResult(8090, camera, denied);
-        shadowOf(Looper.getMainLooper()).idle();
+        deny();
         assertEquals("Need it", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
         // the second button reports false
         call(117, "{\"permission\":\"android.permission.CAMERA\"}");
-        activity.onRequestPermissionsResult(8090, camera, denied);
-        shadowOf(Looper.getMainLooper()).idle();
+        deny();
         assertEquals(app.getString(com.fenrelia.unitylibs.R.string.ky_setting_permission),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         click(AlertDialog.BUTTON_NEGATIVE);
