@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * 渠道配置：assets/fenrelia_channel.properties，首次读取时载入
+ * 渠道配置：assets/fenrelia_channel.properties，首次读取时载入（KYPlatform.init 之后）
  */
 public class ConfigUtils extends BaseUtils {
 
@@ -33,13 +33,14 @@ public class ConfigUtils extends BaseUtils {
      */
     public synchronized String getString(String key) {
         if (props == null) {
-            Properties p = new Properties();
             try (InputStream in = getContext().getAssets().open(FILE)) {
+                Properties p = new Properties();
                 p.load(in);
+                props = p;
             } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             }
-            props = p;
         }
         return props.getProperty(key, "");
     }
