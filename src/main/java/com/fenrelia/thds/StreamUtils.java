@@ -3,6 +3,7 @@ package com.fenrelia.thds;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -45,5 +46,15 @@ public class StreamUtils extends BaseUtils {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * 把 in 读完写入 out（两者都不关闭）
+     */
+    public void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
     }
 }
