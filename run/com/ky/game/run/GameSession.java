@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The program under Robolectric, as the game runs it (not a surefire test; GameRun starts it).
@@ -49,6 +50,9 @@ public class GameSession {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t));
         });
+        // `media <ms>`: Robolectric's media player plays any sound source for that long
+        commands.put("media", ms -> ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ms.trim()), 0)));
     }
 
     /** Runs before the app starts (e.g. a local server that the app talks to). */

@@ -20,7 +20,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -34,7 +33,6 @@ import java.time.Duration;
 public class MediaHandlersTest extends HandlerHost {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeDecodesBackToItsText() throws Exception {
         String text = "http://127.0.0.1/gift?id=7&name=礼包";
         String png = path("qr/q.png");

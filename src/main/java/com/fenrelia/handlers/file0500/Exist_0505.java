@@ -13,6 +13,6 @@ public class Exist_0505 extends H0000 {
     @Override
     protected String tick(String param) {
         String path = getJValue(str2Json(param), "path", "");
-        return checkResult(notNullOrEmpty(path) && KYPlatform.stream().exists(path));
+        return checkResult(KYPlatform.stream().exists(path));
     }
 }
