@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The program under Robolectric, as the game runs it (not a surefire test; GameRun starts it).
@@ -73,6 +74,9 @@ public class GameSession {
         // `return <resultCode>`: the user comes back from the last screen started for a result
         commands.put("return", code -> shadowOf(game.get()).receiveResult(
                 shadowOf(game.get()).getNextStartedActivityForResult().intent, Integer.parseInt(code.trim()), null));
+        // `media <ms>`: Robolectric's media player plays any sound source for that long
+        commands.put("media", ms -> ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ms.trim()), 0)));
     }
 
     /** Runs before the app starts (e.g. a local server that the app talks to). */
