@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.fenrelia.crop.ImageCropper;
 import com.fenrelia.handlers.FenreliaChannelFactory;
 import com.fenrelia.handlers.H0000;
 import com.fenrelia.thds.ConfigUtils;
 import com.fenrelia.thds.HubUtils;
 import com.fenrelia.thds.InfoUtils;
+import com.fenrelia.thds.ObtainPictureUtils;
 import com.fenrelia.thds.PermissionUtils;
 import com.fenrelia.thds.StreamUtils;
 import com.unity3d.player.UnityPlayer;
@@ -43,6 +45,7 @@ public class KYPlatform {
     private static final StreamUtils STREAM = new StreamUtils();
     private static final PermissionUtils PERMISSION = new PermissionUtils();
     private static final HubUtils HUB = new HubUtils();
+    private static final ObtainPictureUtils OBTAIN_PICTURE = new ObtainPictureUtils();
 
     private Activity activity;
     /** 处理器表：处理器之间共享状态，整个生命周期只取一次 */
@@ -77,6 +80,10 @@ public class KYPlatform {
 
     public static HubUtils hub() {
         return HUB;
+    }
+
+    public static ObtainPictureUtils obtainPictureUtils() {
+        return OBTAIN_PICTURE;
     }
 
     public static void print(String str) {
@@ -248,6 +255,8 @@ public class KYPlatform {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         sdk.onActivityResult(requestCode, resultCode, data);
         permission().onActivityResult(requestCode, resultCode, data);
+        obtainPictureUtils().onActivityResult(requestCode, resultCode, data);
+        ImageCropper.onActivityResult(activity, requestCode, resultCode, data);
         JSONObject json = new JSONObject();
         try {
             json.put("requestCode", requestCode);
