@@ -12,6 +12,7 @@ import com.ky.game.MainGameActivity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The program under Robolectric, as the game runs it (not a surefire test; GameRun starts it).
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
  * To extend: register more commands in commands(), start what the app needs in beforeApp().
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameSession {
 
     /** Line commands: first word of the line, and what runs with the rest of it. */
@@ -49,10 +53,14 @@ public class GameSession {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t));
         });
+        ImageCommands.register(commands, () -> game.get());
     }
 
     /** Runs before the app starts (e.g. a local server that the app talks to). */
     protected void beforeApp() {
+        // The device's storage is target/sdcard, so input lines can name its files.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("target", "sdcard").toAbsolutePath());
     }
 
     @Test
