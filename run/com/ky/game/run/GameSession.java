@@ -15,6 +15,7 @@ import com.ky.game.MainGameActivity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The program under Robolectric, as the game runs it (not a surefire test; GameRun starts it).
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * To extend: register more commands in commands(), start what the app needs in beforeApp().
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameSession {
 
     /** Line commands: first word of the line, and what runs with the rest of it. */
@@ -77,10 +81,14 @@ public class GameSession {
         // `media <ms>`: Robolectric's media player plays any sound source for that long
         commands.put("media", ms -> ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ms.trim()), 0)));
+        ImageCommands.register(commands, () -> game.get());
     }
 
     /** Runs before the app starts (e.g. a local server that the app talks to). */
     protected void beforeApp() {
+        // The device's storage is target/sdcard, so input lines can name its files.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("target", "sdcard").toAbsolutePath());
     }
 
     @Test
