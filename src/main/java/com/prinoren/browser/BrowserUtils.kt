@@ -79,6 +79,7 @@ object BrowserUtils {
     private var retryTimes: Int = 0
     private var MAX_TIMES_RETRY = 3
 
+    @JvmName("getBrowserList") // the lazy browsers property already has the JVM getter getBrowsers
     private fun getBrowsers(): MutableList<String> {
         return browsers
     }

@@ -47,11 +47,11 @@ object SDKBrowser : IGameLifecycle {
         }
     }
 
-    fun mayLaunchUrl(url: String? = null, extras: Bundle? = null, otherLikelyBundles: List<Bundle>? = null) {}
+    fun mayLaunchUrl(url: String? = null, extras: Bundle? = null, otherLikelyBundles: List<Bundle>? = null) = BrowserUtils.mayLaunchUrl(url, extras, otherLikelyBundles)
 
     fun isSupportCustomTabs() = BrowserUtils.isSupportCustomTabs()
 
-    override fun onGameActivityStart(activity: Activity) {}
+    override fun onGameActivityStart(activity: Activity) = BrowserUtils.connection(activity)
 
-    override fun onGameActivityDestroy(activity: Activity) {}
+    override fun onGameActivityDestroy(activity: Activity) = BrowserUtils.disConnection(activity)
 }

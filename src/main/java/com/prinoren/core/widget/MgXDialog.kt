@@ -39,8 +39,8 @@ object MgXDialog {
         hideDialog()
         try {
             val fragment = MgDialogXFragment()
-            fragment.setTitle(title)
-            fragment.setMessenge(messenge)
+            fragment.title = title
+            fragment.messenge = messenge
             fragment.setPositiveButton(positiveText) { positiveClicked() }
             if (null != negativeText) fragment.setNegativeButton(
                 negativeText

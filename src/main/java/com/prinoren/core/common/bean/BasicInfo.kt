@@ -54,6 +54,9 @@ class BasicInfo private constructor(ctx: Context) {
     }
 
     companion object {
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
         @JvmStatic
         val instance: BasicInfo
             get() {

@@ -36,9 +36,6 @@ class ScreenUtil {
 
     private var hasNotchInScreen: Boolean? = null
 
-    /** 刘海屏高度 **/
-    private var notchHeight: Int? = null
-
     /**
      * 屏幕宽度像素：较大值
      */
@@ -60,30 +57,33 @@ class ScreenUtil {
         fun onSafeInsetChange(left: Int, top: Int, right: Int, bottom: Int)
     }
 
-    fun setNotchHeight(notchHeight: Int?) {
-        this.notchHeight = notchHeight
-    }
-
-    fun getNotchHeight(): Int? {
-        if (notchHeight != null) {
-            return notchHeight!!
+    /** 刘海屏高度 **/
+    var notchHeight: Int? = null
+        get() {
+        if (field != null) {
+            return field!!
         }
         // Without a detected cutout the height is 0; with one, the stored height is used, falling
         // back to 100/1080 of the short side, e.g. 108 px when screenHeight is 1080 on a 1920x1080
         // screen.
-        notchHeight = if (!isHasCutout) 0 else {
+        field = if (!isHasCutout) 0 else {
             SharedPreferencesUtils.getInteger("notchHeight", null)
         }
-        if (notchHeight == null) {
-            notchHeight = getInstance(ContextUtil.getApplicationContext()).getHorizontalPX(100.0)
+        if (field == null) {
+            field = getInstance(ContextUtil.getApplicationContext()).getHorizontalPX(100.0)
         }
-        return notchHeight!!
+        return field!!
     }
 
     val isUseCutout: Boolean
         get() {
             return isUseCutoutValue
         }
+
+    /**
+     * Whether the game draws into the cutout area: the integer resource mgUseCutout set to 1.
+     */
+    private fun isUseCutoutInit() = ResourceUtil.findIntegerByName(ContextUtil.getApplicationContext(), "mgUseCutout") == 1
 
     val isHasCutout: Boolean
         get() {

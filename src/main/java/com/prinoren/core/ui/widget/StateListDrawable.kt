@@ -10,3 +10,9 @@ class StateListDrawable {
         }
     }
 }
+
+/**
+ * The drawable of the index-th state of a framework StateListDrawable, through the reflective getter.
+ */
+fun getDrawable(stateListDrawable: android.graphics.drawable.StateListDrawable, index: Int): android.graphics.drawable.Drawable? =
+    StateListDrawable.Method_getDrawable.invoke(stateListDrawable, index) as android.graphics.drawable.Drawable?

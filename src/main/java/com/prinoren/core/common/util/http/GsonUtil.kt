@@ -28,6 +28,9 @@ class GsonUtil private constructor() {
     private val gameKey: String
 
     companion object {
+        @JvmName("instanceOf")
+        fun getInstance() = instance
+
         @JvmStatic
         val instance: GsonUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             GsonUtil()

@@ -63,6 +63,8 @@ open class CustomizeWebViewLayout : LinearLayoutCompat {
 
     fun loadUrl(url: String) { sdkWebView.loadUrl(url) }
 
+    // View holds a hidden onActivityResult of the same form in android-all, not in an SDK android.jar.
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     @CallSuper
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         chromeClient?.onActivityResult(requestCode, resultCode, data)

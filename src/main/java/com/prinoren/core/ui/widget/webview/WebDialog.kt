@@ -15,6 +15,7 @@ class WebDialog : CustomizeWebViewLayout, CustomizeWebApi.ICloseAble {
         this.activity = activity
         this.url = url
         setUpWebView()
+        loadUrl(url)
     }
 
     override fun close() {
