@@ -17,5 +17,5 @@ object AppEventsConfig
     fun buildNDaysLoginEventName(day:Int) = "day${day}_login"  // 构建后续登录统计事件名称
 
     // 将事件名字转换成Adjust 上对应的统计离统计代码
-    fun getAdjustEventToken( eventName:String):String = AdjustPresenter.instance.getAdjustToken(eventName)
+    fun getAdjustEventToken( eventName:String):String? = AdjustPresenter.instance.getAdjustToken(eventName)
 }
