@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 
 /**
  * Shows the page's loading progress, hidden once complete, and opens the file chooser a page asks
- * for; its answer comes back through CustomizeWebViewLayout.onActivityResult.
+ * for; its answer (the picked file, or none) comes back through CustomizeWebViewLayout.onActivityResult.
  */
 class CustomizeWebChromeClient(private val activity: Activity, private val progressBar: ProgressBar?) : WebChromeClient() {
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
@@ -37,7 +37,8 @@ class CustomizeWebChromeClient(private val activity: Activity, private val progr
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != REQUEST_FILE_CHOOSER) return
-        filePathCallback?.onReceiveValue(FileChooserParams.parseResult(resultCode, data))
+        val uri = data?.data
+        filePathCallback?.onReceiveValue(if (resultCode == Activity.RESULT_OK && uri != null) arrayOf(uri) else null)
         filePathCallback = null
     }
 
