@@ -1,0 +1,13 @@
+// Stand-in for Firebase Remote Config's Kotlin entry: the one FirebaseRemoteConfig and its
+// settings block.
+package com.google.firebase.remoteconfig.ktx
+
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+
+val Firebase.remoteConfig: FirebaseRemoteConfig
+    get() = FirebaseRemoteConfig.instance
+
+fun remoteConfigSettings(init: FirebaseRemoteConfigSettings.() -> Unit) =
+    FirebaseRemoteConfigSettings().apply(init)
