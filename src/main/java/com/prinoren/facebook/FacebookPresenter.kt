@@ -440,7 +440,7 @@ class FacebookPresenter private constructor(
             facebookPresenter.makeThirdAuthResult(
                 ThirdAuthResult(
                     userId = accessToken.userId,
-                    idsMapJsonStr = ids.toString(),
+                    idsMapJsonStr = JSONObject(ids as Map<*, *>).toString(),
                     accessToken = accessToken.token
                 )
             )

@@ -27,6 +27,7 @@ class FirebasePresenter private constructor() : ILogEventPresenter, IGameLifecyc
     }
 
     companion object {
+        @get:JvmName("instanceOf")
         private val instance: FirebasePresenter by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             FirebasePresenter()
         }
@@ -98,7 +99,7 @@ class FirebasePresenter private constructor() : ILogEventPresenter, IGameLifecyc
         context: Context,
         eventName: String,
         eventToken: String?,
-        extendParams: Map<String, String?>?
+        extendParams: Map<String, String>?
     ) {
         // Each value is tried as a Long, then a Double, and finally kept as a String. For example,
         // "42" becomes Long 42, "4.5" becomes Double 4.5 and "abc" stays a String. A null value

@@ -20,6 +20,7 @@ import java.util.TreeSet
  */
 class FirebaseRemoteConfigHelper private constructor() {
     companion object {
+        @get:JvmName("instanceOf")
         private val instance: FirebaseRemoteConfigHelper by lazy {
             FirebaseRemoteConfigHelperHolder.getInstance()
         }
