@@ -217,6 +217,8 @@ class SdkServer(@Volatile var key: String) {
     }
 
     companion object {
+        /** The game key, as the app holds it (prinoRenKey in src/main/res/values/task.xml). */
+        const val LOCAL_KEY = "local-sdk-key"
         const val PROPERTY = "firebase.remoteConfig"
         private const val PT = 1
         private const val GUEST = 2

@@ -34,7 +34,7 @@ class UserTaskPresenterTest {
 
     @Before
     fun setUp() {
-        server = SdkServer(app.getString(com.prinoren.core.R.string.prinoRenKey)).start()
+        server = SdkServer(SdkServer.LOCAL_KEY).start()
         server.publish()
         FirebaseRemoteConfigHelper.getInstance().init(app)
         Firebase.remoteConfig.fetchAndActivate()
