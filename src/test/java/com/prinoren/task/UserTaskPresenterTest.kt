@@ -4,6 +4,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.prinoren.core.common.constant.CommonStatusCode
 import com.prinoren.core.common.constant.PlatformDef
+import com.prinoren.core.common.util.ContextUtil
 import com.prinoren.core.common.util.http.GsonUtil
 import com.prinoren.firebase.FirebaseRemoteConfigHelper
 import com.prinoren.server.SdkServer
@@ -34,6 +35,7 @@ class UserTaskPresenterTest {
 
     @Before
     fun setUp() {
+        ContextUtil.applicationContext = app
         server = SdkServer(SdkServer.LOCAL_KEY).start()
         server.publish()
         FirebaseRemoteConfigHelper.getInstance().init(app)
@@ -108,7 +110,7 @@ class UserTaskPresenterTest {
     }
 
     @Test
-    fun initGivesConfigAndHeartbeatCarriesRole() = runBlocking {
+    fun initGivesConfigAndSessionTasksAnswer() = runBlocking {
         val config = Tasks.init()
         assertEquals(listOf("gem_60", "gem_300"), config.goods!!.inAppSkuList)
         assertEquals(listOf("monthly_card"), config.goods!!.subSkuList)

@@ -23,12 +23,12 @@ class OkHttpUtil private constructor() {
 
     companion object {
         private val JSON = "application/json; charset=utf-8".toMediaType()
-        private val instance: OkHttpUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val okHttpUtil: OkHttpUtil by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             OkHttpUtil()
         }
 
         @JvmStatic
-        fun getInstance(): OkHttpUtil = instance
+        fun getInstance(): OkHttpUtil = okHttpUtil
     }
 
     /**
