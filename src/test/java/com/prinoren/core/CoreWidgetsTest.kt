@@ -168,4 +168,31 @@ class CoreWidgetsTest {
         assertEquals(Uri.parse("https://127.0.0.1/help"), intent.data)
         assertTrue(intent.hasExtra("android.support.customtabs.extra.SESSION"))
     }
+    @Test
+    fun gameActivityStartBindsCustomTabsAndDestroyUnbinds() {
+        // one installed browser that offers the Custom Tabs service
+        val pm = shadowOf(activity.packageManager)
+        val tab = ComponentName("org.example.browser", "org.example.browser.Tab")
+        pm.addActivityIfNotPresent(tab)
+        pm.addIntentFilterForActivity(tab, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            addDataScheme("https")
+            addDataType("text/html")
+        })
+        val service = ComponentName("org.example.browser", "org.example.browser.TabService")
+        pm.addServiceIfNotPresent(service)
+        pm.addIntentFilterForService(service, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.setComponentNameAndServiceForBindService(service, android.os.Binder())
+
+        SDKBrowser.onGameActivityStart(activity)
+        val deadline = System.currentTimeMillis() + 5000
+        while (app.boundServiceConnections.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        val connection = app.boundServiceConnections.single()
+        SDKBrowser.onGameActivityDestroy(activity)
+        assertEquals(listOf(connection), app.unboundServiceConnections)
+    }
 }
