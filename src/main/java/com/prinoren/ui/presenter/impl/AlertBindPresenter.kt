@@ -57,7 +57,7 @@ internal class AlertBindPresenter(override val sdkUiViewModel: SdkUiViewModel): 
     override fun skinBind() {
         val loginResult = CommonDataDepot.loginResultLiveData.value
         loginResult?.let {
-            loginResult.skipBind = true
+            loginResult.isSkipBind = true
             sdkUiViewModel.handleLoginResult(it)
         }
     }

@@ -35,6 +35,10 @@ class PtLoginPresenter(
     private val emailRegex by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { emailRegexInit() }
     private val pwdRegex by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { pwdRegexInit() }
 
+    private fun emailRegexInit() = Regex(ResourceUtil.findStringByName("email_regex"))
+
+    private fun pwdRegexInit() = Regex(ResourceUtil.findStringByName("pwd_regex"))
+
     override fun initView(ptLoginFragment: PtLoginFragment) {
         val etEmail: PixelationEditText? =
                 ptLoginFragment.findViewById(com.prinoren.ui.R.id.email)
@@ -59,7 +63,7 @@ class PtLoginPresenter(
         )
 
         weakFragment = WeakReference(ptLoginFragment)
-        ptLoginFragment.findView<View>(com.prinoren.ui.R.id.back)?.setOnClickListener { v: View? ->
+        ptLoginFragment.findView(com.prinoren.ui.R.id.back)?.setOnClickListener { v: View? ->
             sdkUiViewModel.onBackPressed()
         }
 
@@ -129,13 +133,13 @@ class PtLoginPresenter(
                 }
             }
         }
-        ptLoginFragment.findView<View>(com.prinoren.ui.R.id.login_btn)?.setOnClickListener { v: View? ->
+        ptLoginFragment.findView(com.prinoren.ui.R.id.login_btn)?.setOnClickListener { v: View? ->
             ptLogin()
         }
-        ptLoginFragment.findView<View>(com.prinoren.ui.R.id.to_regist)?.setOnClickListener { v: View? ->
+        ptLoginFragment.findView(com.prinoren.ui.R.id.to_regist)?.setOnClickListener { v: View? ->
             toPtRegisterPage()
         }
-        ptLoginFragment.findView<View>(com.prinoren.ui.R.id.to_find_pwd)?.setOnClickListener { v: View? ->
+        ptLoginFragment.findView(com.prinoren.ui.R.id.to_find_pwd)?.setOnClickListener { v: View? ->
             toFindPwdPage()
         }
     }

@@ -1,0 +1,12 @@
+package com.prinoren.ui.model
+
+import androidx.lifecycle.MutableLiveData
+
+class BindPtPageData {
+    // Opened from a payment: the SDK UI closes once binding ends
+    var isFromPayment: Boolean = false
+    val email = MutableLiveData<String>()
+    val code = MutableLiveData<String>()
+    val pwd = MutableLiveData<String>()
+    val pwd1 = MutableLiveData<String>()
+}

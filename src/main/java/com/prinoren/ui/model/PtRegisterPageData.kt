@@ -1,0 +1,10 @@
+package com.prinoren.ui.model
+
+import androidx.lifecycle.MutableLiveData
+
+class PtRegisterPageData {
+    val email = MutableLiveData<String>()
+    val code = MutableLiveData<String>()
+    val pwd = MutableLiveData<String>()
+    val pwd1 = MutableLiveData<String>()
+}

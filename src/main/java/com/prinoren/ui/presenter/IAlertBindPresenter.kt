@@ -1,0 +1,14 @@
+package com.prinoren.ui.presenter
+
+import com.prinoren.ui.SdkUiViewModel
+import com.prinoren.ui.fragment.AlertBindFragment
+
+interface IAlertBindPresenter {
+    val sdkUiViewModel: SdkUiViewModel
+
+    fun initView(alertBindFragment: AlertBindFragment)
+
+    fun skinBind()
+
+    fun bindPt()
+}
