@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.core.os.bundleOf
 import com.prinoren.core.common.constant.AccountStatusCode
+import com.prinoren.core.common.constant.CommonStatusCode
 import com.prinoren.core.common.constant.PlatformDef
 import com.prinoren.core.common.inf.IThirdAuthPresenter
 import com.prinoren.core.common.util.Base64Coder
@@ -70,7 +71,7 @@ internal class SdkUiPresenter private constructor() : ISdkUiPresenter {
 
     override fun login(loginCallback: (LoginResult?) -> Unit) {
         this.loginCallback = loginCallback
-        if (SharedPreferencesUtils.getBoolean(SP_KEY_ISFIRSTLOGIN, true)) {
+        if (SharedPreferencesUtils.getBoolean(SP_KEY_ISFIRSTLOGIN, true) != false) {
             // The agreement page closes the SDK UI after its callback, so the login page opens on
             // the next turn of the main loop, in a new SDK UI
             showAgreement { Handler(Looper.getMainLooper()).post { showLoginPage() } }
@@ -117,10 +118,10 @@ internal class SdkUiPresenter private constructor() : ISdkUiPresenter {
         }
         presenter.needOpenIdsTurbo = CommonDataDepot.configLiveData.value?.needOpenIdsTurbo == true
         val auth = presenter.reqAuth(SdkUiActivity.sdkUiActivity!!, null)
-        if (auth.userId.isNullOrEmpty()) {
+        if (auth.errCode != CommonStatusCode.SUCCESS.code) {
             return LoginResult(BaseResult(auth.errCode, auth.msg))
         }
-        return UserTaskPresenter.thirdLogin(platformDef.platformId, auth.userId!!, auth.accessToken ?: "", auth.idsMapJsonStr)
+        return UserTaskPresenter.thirdLogin(platformDef, auth.userId ?: "", auth.accessToken ?: "", auth.idsMapJsonStr)
     }
 
     /**
@@ -128,7 +129,7 @@ internal class SdkUiPresenter private constructor() : ISdkUiPresenter {
      * account.
      */
     fun undoThirdAuth() {
-        val activity = SdkUiActivity.sdkUiActivity ?: ContextUtil.getCurrentActivity() ?: return
+        val activity = SdkUiActivity.sdkUiActivity ?: ContextUtil.getCurrentActivity()
         when (PlatformDef.getPlatformDefById(SharedPreferencesUtils.getInt(SP_KEY_LASTLOGINPLATFORMTYPE))) {
             PlatformDef.GP -> GooglePresenter.instance.undoAuth(activity, null, null)
             PlatformDef.FB -> FacebookPresenter.instance.undoAuth(activity, null, null)

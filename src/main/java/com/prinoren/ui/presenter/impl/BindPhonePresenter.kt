@@ -23,7 +23,6 @@ class BindPhonePresenter(
 
     override fun initView(bindPhoneFragment: BindPhoneFragment) {
         bindPhoneFragment.findView(R.id.back)?.setOnClickListener { sdkUiViewModel.onBackPressed() }
-        bindPhoneFragment.bindText(R.id.area_code, bindPhonePageData.areaCode)
         bindPhoneFragment.bindText(R.id.phone, bindPhonePageData.phone)
         bindPhoneFragment.findView(R.id.bind_phone)?.setOnClickListener { bindPhone() }
     }
@@ -41,7 +40,7 @@ class BindPhonePresenter(
         RunnableHandler.runWithCoroutine(start = {
             MgXLoading.showLoading()
         }, block = {
-            UserTaskPresenter.bindPhone(bindPhonePageData.areaCode.value ?: "", phone)
+            UserTaskPresenter.bindPhone(phone)
         }, callback = {
             MgXLoading.hideLoading()
             if (it.res.isSuccess) {

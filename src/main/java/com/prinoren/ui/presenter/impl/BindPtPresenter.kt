@@ -46,7 +46,7 @@ class BindPtPresenter(
         RunnableHandler.runWithCoroutine(start = {
             MgXLoading.showLoading()
         }, block = {
-            UserTaskPresenter.bindPt(data.email.value!!, data.code.value!!, data.pwd.value!!)
+            UserTaskPresenter.bindPt(data.email.value!!, data.pwd.value!!, data.code.value!!)
         }, callback = {
             MgXLoading.hideLoading()
             // A failure leaves the account logged in as it was

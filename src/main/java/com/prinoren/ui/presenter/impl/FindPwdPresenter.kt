@@ -42,7 +42,7 @@ class FindPwdPresenter(
         RunnableHandler.runWithCoroutine(start = {
             MgXLoading.showLoading()
         }, block = {
-            UserTaskPresenter.findPwd(email!!, code!!)
+            UserTaskPresenter.forgotPwd(email!!, code!!)
         }, callback = {
             MgXLoading.hideLoading()
             if (it.res.isSuccess) {

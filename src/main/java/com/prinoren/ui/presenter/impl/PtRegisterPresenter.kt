@@ -43,7 +43,7 @@ class PtRegisterPresenter(
         RunnableHandler.runWithCoroutine(start = {
             MgXLoading.showLoading()
         }, block = {
-            UserTaskPresenter.register(data.email.value!!, data.code.value!!, data.pwd.value!!)
+            UserTaskPresenter.register(data.email.value!!, data.pwd.value!!, data.code.value!!)
         }, callback = {
             MgXLoading.hideLoading()
             it.platformId = PlatformDef.PT.platformId
