@@ -1,20 +1,18 @@
 package com.prinoren.core.common.bean
 
 /**
- * 带签名的数据：GsonUtil 序列化时写入 timestamp 与 sign，反序列化后以 verify 校验 sign。
+ * A message that carries a signature: GsonUtil signs it in toJson (over its fields and timestamp)
+ * and checks the signature that came with it in fromJson.
  */
 abstract class SignAble {
-    // 签名时间戳，为 0 时 GsonUtil 以当前时间填入
     var timestamp: Long = 0
-
     private var sign: String? = null
 
     /**
-     * Set by verify: true only when the sign that came with the data equals the one computed
-     * from its fields. Transient, so it is neither sent nor read.
+     * False once verify was given a signature other than the one the message came with.
      */
     @Transient
-    var isSignValid: Boolean = false
+    var isSignValid = true
         private set
 
     fun setSign(sign: String) {
@@ -22,6 +20,6 @@ abstract class SignAble {
     }
 
     fun verify(sign: String) {
-        isSignValid = sign.isNotEmpty() && sign == this.sign
+        isSignValid = sign == this.sign
     }
 }
