@@ -82,6 +82,7 @@ public class GameSession {
         commands.put("media", ms -> ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ms.trim()), 0)));
         ImageCommands.register(commands, () -> game.get());
+        ScreenCommands.register(commands, () -> game.get());
     }
 
     /** Runs before the app starts (e.g. a local server that the app talks to). */

@@ -53,7 +53,11 @@ final class ScreenCommands {
         ScreenCommands screens = new ScreenCommands(game);
         commands.put("tap", s -> screens.tap(s.trim().split("\\s+")));
         commands.put("type", s -> screens.type(s.trim().split("\\s+", 2)));
-        commands.put("show", s -> screens.show());
+        // `show <path>` of the image commands, when registered before, keeps working
+        Consumer<String> showPath = commands.get("show");
+        commands.put("show", s -> {
+            if (s.isBlank() || showPath == null) screens.show(); else showPath.accept(s);
+        });
         commands.put("shot", s -> screens.shot(s.trim()));
     }
 

@@ -219,7 +219,7 @@ class SdkUiViewModel : ViewModel() {
             }
             // Uid, token, type and third uid are saved together in one call, for the next quick
             // login.
-            val params: MutableMap<String, Any> = ArrayMap()
+            val params: MutableMap<String, Any?> = ArrayMap()
             params[SP_KEY_LASTLOGINPLATFORMUID] = loginResult.platformUId
             params[SP_KEY_LASTLOGINPLATFORMTOKEN] = loginResult.platformToken
             params[SP_KEY_LASTLOGINPLATFORMTYPE] = loginResult.platformId

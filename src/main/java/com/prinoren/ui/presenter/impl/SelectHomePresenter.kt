@@ -14,8 +14,7 @@ class SelectHomePresenter(override val sdkUiViewModel: SdkUiViewModel)
 
     override fun initView(selectHomeFragment: SelectHomeFragment) {
         selectHomeFragment.findView(R.id.back)?.let {
-            it.setOnClickListener
-            {
+            it.setOnClickListener {
                 // With no select callback registered, the tap does nothing and the screen stays
                 // open. The callback runs before the screen is popped.
                 SdkUiPresenter.instance.selectCallback?.let { callback ->
@@ -26,8 +25,7 @@ class SelectHomePresenter(override val sdkUiViewModel: SdkUiViewModel)
         }
 
         selectHomeFragment.findView(R.id.btn_select_main)?.let {
-            it.setOnClickListener
-            {
+            it.setOnClickListener {
                 SdkUiPresenter.instance.selectCallback?.let { callback ->
                     callback.invoke(2)
                     sdkUiViewModel.onBackPressed()
@@ -36,8 +34,7 @@ class SelectHomePresenter(override val sdkUiViewModel: SdkUiViewModel)
         }
 
         selectHomeFragment.findView(R.id.btn_select_sub)?.let {
-            it.setOnClickListener
-            {
+            it.setOnClickListener {
                 SdkUiPresenter.instance.selectCallback?.let { callback ->
                     callback.invoke(1)
                     sdkUiViewModel.onBackPressed()
