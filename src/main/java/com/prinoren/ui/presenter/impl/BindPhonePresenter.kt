@@ -6,6 +6,7 @@ import com.prinoren.core.widget.MgXLoading
 import com.prinoren.task.CommonDataDepot
 import com.prinoren.task.UserTaskPresenter
 import com.prinoren.ui.R
+import com.prinoren.ui.SdkUiActivity
 import com.prinoren.ui.SdkUiViewModel
 import com.prinoren.ui.fragment.BindPhoneFragment
 import com.prinoren.ui.fragment.bindText
@@ -48,7 +49,8 @@ class BindPhonePresenter(
                 CommonDataDepot.loginResultLiveData.value?.phone = phone
                 sdkUiViewModel.userCenterPresenter.userCenterPageData.phone.postValue(phone)
                 Forms.tip("tips_phone_bound")
-                sdkUiViewModel.onBackPressed()
+                // Not through onBackPressed, which would only hide the loading still closing
+                SdkUiActivity.sdkUiActivity?.supportFragmentManager?.popBackStack()
             } else {
                 Forms.fail(it.res)
             }

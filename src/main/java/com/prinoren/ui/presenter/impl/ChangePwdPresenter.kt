@@ -6,6 +6,7 @@ import com.prinoren.task.CommonDataDepot
 import com.prinoren.task.UserTaskPresenter
 import com.prinoren.ui.R
 import com.prinoren.ui.SdkUiPresenter
+import com.prinoren.ui.SdkUiActivity
 import com.prinoren.ui.SdkUiViewModel
 import com.prinoren.ui.fragment.ChangePwdFragment
 import com.prinoren.ui.fragment.bindText
@@ -46,7 +47,8 @@ class ChangePwdPresenter(
                     SdkUiPresenter.instance.clearSavedPwd(email)
                 }
                 Forms.tip("tips_pwd_changed")
-                sdkUiViewModel.onBackPressed()
+                // Not through onBackPressed, which would only hide the loading still closing
+                SdkUiActivity.sdkUiActivity?.supportFragmentManager?.popBackStack()
             } else {
                 Forms.fail(it.res)
             }
