@@ -1,6 +1,7 @@
 package com.prinoren.googlepay
 
 import android.app.Activity
+import android.app.Application
 import android.util.ArrayMap
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData
@@ -133,6 +134,12 @@ object GoogleStorePresenter : IGameLifecycle {
 
     @JvmStatic
     val instance: GoogleStorePresenter = this
+
+    private lateinit var application: Application
+
+    override fun onApplicationCreate(application: Application) {
+        this.application = application
+    }
 
     fun connectBillingClient() {
         // The flags stop a second startConnection while one is pending or already up.
