@@ -73,6 +73,7 @@ public class GameSession {
         // `return <resultCode>`: the user comes back from the last screen started for a result
         commands.put("return", code -> shadowOf(game.get()).receiveResult(
                 shadowOf(game.get()).getNextStartedActivityForResult().intent, Integer.parseInt(code.trim()), null));
+        ChannelCommands.register(commands, () -> game.get());
     }
 
     /** Runs before the app starts (e.g. a local server that the app talks to). */

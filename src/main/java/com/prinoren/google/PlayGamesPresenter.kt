@@ -12,8 +12,7 @@ class PlayGamesPresenter private constructor() {
     }
 
     @Volatile
-    var gamesSignInAccount: GoogleSignInAccount? = null
-        private set
+    private var gamesSignInAccount: GoogleSignInAccount? = null
 
     fun setGamesSignInAccount(account: GoogleSignInAccount?) {
         gamesSignInAccount = account

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import com.prinoren.adjust.AdjustPresenter
 import com.prinoren.browser.SDKBrowser
+import com.prinoren.core.common.constant.CommonStatusCode
 import com.prinoren.core.common.inf.IGameLifecycle
 import com.prinoren.core.common.inf.ILogEventPresenter
 import com.prinoren.core.common.share.ShareObject
@@ -86,7 +87,7 @@ object MgSDKManager {
             if (loginResult != null && loginResult.res.isSuccess) {
                 listener?.onLoginSuccess(loginResult.platformToken)
             } else {
-                listener?.onLoginFail(loginResult?.res?.code ?: 0, "")
+                listener?.onLoginFail(loginResult?.res?.code ?: CommonStatusCode.CANCEL.code, "")
             }
         }
     }
@@ -118,9 +119,12 @@ object MgSDKManager {
 
     fun updateRoleInfo(roleInfo: RoleInfo) = reportRole(roleInfo)
 
+    /**
+     * The game may call from its own thread: the role is kept on the main thread, then reported.
+     */
     private fun reportRole(roleInfo: RoleInfo) {
-        CommonDataDepot.roleInfoLiveData.value = roleInfo
-        RunnableHandler.runWithCoroutine(continuation = { UserTaskPresenter.heartbeat() })
+        RunnableHandler.runWithCoroutine(start = { CommonDataDepot.roleInfoLiveData.value = roleInfo },
+            block = { UserTaskPresenter.heartbeat() }, callback = { MgLog.d("role report: ${it.res.code} ${it.res.msg}") })
     }
 
     fun trackEvent(eventName: String, eventToken: String?, extendParams: Map<String, String>?) {
