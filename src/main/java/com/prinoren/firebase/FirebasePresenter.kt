@@ -27,6 +27,7 @@ class FirebasePresenter private constructor() : ILogEventPresenter, IGameLifecyc
     }
 
     companion object {
+        @get:JvmName("instanceOf")
         private val instance: FirebasePresenter by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             FirebasePresenter()
         }
