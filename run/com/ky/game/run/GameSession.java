@@ -82,6 +82,7 @@ public class GameSession {
         commands.put("media", ms -> ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new ShadowMediaPlayer.MediaInfo(Integer.parseInt(ms.trim()), 0)));
         ImageCommands.register(commands, () -> game.get());
+        ChannelCommands.register(commands, () -> game.get());
         ScreenCommands.register(commands, () -> game.get());
     }
 
