@@ -17,15 +17,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prinoren.ui.SdkUiActivity;
+import com.prinoren.ui.SdkUiPresenter;
+import com.prinoren.ui.fragment.BaseFragment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
+
+import kotlin.Unit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The commands that walk the SDK's pages: `tap <view id name> [n]` (a click, or the n-th link of a
  * text without a click), `type <view id name> <text>`, `show` (the top activity, its page's tag and
- * the texts it shows) and `shot <file.png>` (the top activity's window drawn to a PNG). Each first
- * opens the SDK UI activities the app started and ends those that finished.
+ * the texts it shows), `shot <file.png>` (the top activity's window drawn to a PNG) and
+ * `page select|notice|web <url>|bind|cancel` (SdkUiPresenter's entries that no channel call reaches:
+ * showSelect, showNotice, showWebview, bindAccountFromPayment, showCancelUser). Each first opens the
+ * SDK UI activities the app started and ends those that finished.
  */
 final class ScreenCommands {
     private final List<ActivityController<SdkUiActivity>> opened = new ArrayList<>();
@@ -59,6 +66,7 @@ final class ScreenCommands {
             if (s.isBlank() || showPath == null) screens.show(); else showPath.accept(s);
         });
         commands.put("shot", s -> screens.shot(s.trim()));
+        commands.put("page", s -> screens.page(s.trim().split("\\s+", 2)));
     }
 
     private Activity top() {
@@ -80,10 +88,16 @@ final class ScreenCommands {
         return opened.isEmpty() ? game.get() : opened.get(opened.size() - 1).get();
     }
 
+    /** The page in front: hidden pages stay in the window and hold the same ids. */
+    private static View pageView(Activity activity) {
+        BaseFragment page = activity instanceof SdkUiActivity ? ((SdkUiActivity) activity).getCurFragment() : null;
+        return page != null && page.getView() != null ? page.getView() : activity.getWindow().getDecorView();
+    }
+
     private View view(String idName) {
         Activity activity = top();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        View view = id == 0 ? null : pageView(activity).findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity.getClass().getSimpleName());
         return view;
     }
@@ -112,7 +126,7 @@ final class ScreenCommands {
         String page = activity instanceof SdkUiActivity && ((SdkUiActivity) activity).getCurFragment() != null
                 ? ((SdkUiActivity) activity).getCurFragment().getTag() : "-";
         System.out.println("activity: " + activity.getClass().getSimpleName() + "  page: " + page);
-        print(activity.getWindow().getDecorView());
+        print(pageView(activity));
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         if (toasts.size() > toastsShown) {
             toastsShown = toasts.size();
@@ -134,8 +148,25 @@ final class ScreenCommands {
         }
     }
 
+    private void page(String[] word) {
+        SdkUiPresenter ui = SdkUiPresenter.getInstance();
+        switch (word[0]) {
+            case "select" -> ui.showSelect(choice -> {
+                System.out.println("select -> " + choice);
+                return Unit.INSTANCE;
+            });
+            case "notice" -> ui.showNotice();
+            case "web" -> ui.showWebview(word[1]);
+            case "bind" -> ui.bindAccountFromPayment();
+            case "cancel" -> ui.showCancelUser();
+            default -> throw new IllegalArgumentException("no page " + word[0]);
+        }
+    }
+
     private void shot(String file) {
         View root = top().getWindow().getDecorView();
+        // Lets the pages' slide animations end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(file)) {
