@@ -176,7 +176,8 @@ class FenreliaSDKTest {
             kp.handle(2002, """{"payNum":"$payNum","produceId":"gem_60"}""")
         }
         until("orders") { requests("/sdk/Pay/order").size == 4 }
-        assertEquals(listOf(250, 1, 1, 1), requests("/sdk/Pay/order").map { it["amount"].asInt })
+        // the orders are sent concurrently, so they arrive in any order
+        assertEquals(listOf(1, 1, 1, 250), requests("/sdk/Pay/order").map { it["amount"].asInt }.sorted())
     }
 
     @Test
