@@ -1,6 +1,7 @@
 package com.prinoren
 
 import android.app.Activity
+import android.content.pm.PackageInfo
 import android.os.Looper
 import com.adjust.sdk.Adjust
 import com.facebook.appevents.AppEventsLogger
@@ -15,6 +16,7 @@ import com.prinoren.core.common.util.ContextUtil
 import com.prinoren.facebook.FacebookPresenter
 import com.prinoren.firebase.FirebasePresenter
 import com.prinoren.firebase.FirebaseRemoteConfigHelper
+import com.prinoren.google.GooglePresenter
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -22,6 +24,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +66,16 @@ class ServicePresentersTest {
         assertEquals("iap", name)
         assertEquals("order-1", params.getString("orderId"))
         assertEquals("v", params.getString("k"))
+    }
+
+    @Test
+    fun googleSignsInTheLocalAccount() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
+        val result = auth(GooglePresenter.instance, activity)
+        assertEquals(CommonStatusCode.SUCCESS.code, result.errCode)
+        assertEquals("local-google-user", result.userId)
+        assertTrue(result.accessToken!!.startsWith("local-id-token-"))
     }
 
     @Test
