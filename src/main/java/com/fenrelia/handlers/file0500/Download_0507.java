@@ -63,7 +63,8 @@ public class Download_0507 extends H0000 {
         return success();
     }
 
-    private JSONObject buildCallback(int code, String path, String msg) {
+    /** {"result":code,"path":path,"msg":msg}, the callback of the transfer handlers (Upload_0506 too) */
+    static JSONObject buildCallback(int code, String path, String msg) {
         JSONObject json = new JSONObject();
         try {
             json.put("result", code);

@@ -35,7 +35,7 @@ public class Upload_0506 extends H0000 {
         final String path = getJValue(jsonObject, "path", "");
         final File file = new File(path);
         if ("".equals(url) || !file.isFile()) {
-            callback(buildCallback(-1, path, "url is empty or file not found"));
+            callback(Download_0507.buildCallback(-1, path, "url is empty or file not found"));
             return error();
         }
 
@@ -64,27 +64,15 @@ public class Upload_0506 extends H0000 {
                     try (InputStream in = conn.getInputStream()) {
                         KYPlatform.stream().copy(in, body);
                     }
-                    callback(buildCallback(1, path, new String(body.toByteArray(), StandardCharsets.UTF_8)));
+                    callback(Download_0507.buildCallback(1, path, new String(body.toByteArray(), StandardCharsets.UTF_8)));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback(buildCallback(-2, path, e.toString()));
+                    callback(Download_0507.buildCallback(-2, path, e.toString()));
                 } finally {
                     if (conn != null) conn.disconnect();
                 }
             }
         });
         return success();
-    }
-
-    private JSONObject buildCallback(int code, String path, String msg) {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("result", code);
-            json.put("path", path);
-            json.put("msg", msg);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return json;
     }
 }
