@@ -117,8 +117,11 @@ public class CropActivity extends Activity implements BaseCropView.OnDrawComplet
         try {
             Bitmap out = Bitmap.createBitmap(util.size[0], util.size[1], Bitmap.Config.ARGB_8888);
             Matrix toOut = new Matrix(matrix);
-            toOut.postTranslate(-window.left, -window.top);
-            toOut.postScale(out.getWidth() / window.width(), out.getHeight() / window.height());
+            // The window's centred part with the output's proportions, scaled by one factor
+            float scale = Math.max(out.getWidth() / window.width(), out.getHeight() / window.height());
+            toOut.postTranslate(-window.centerX(), -window.centerY());
+            toOut.postScale(scale, scale);
+            toOut.postTranslate(out.getWidth() / 2f, out.getHeight() / 2f);
             new Canvas(out).drawBitmap(bitmap, toOut, new Paint(Paint.FILTER_BITMAP_FLAG));
             out = KYPlatform.obtainPictureUtils().compressImage(out, util.maxKb, util.format);
             CropUtils.saveMyBitmap(util.savePath, out, util.format);
