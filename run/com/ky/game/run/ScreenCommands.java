@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
  * The commands that walk the SDK's pages: `tap <view id name> [n]` (a click, or the n-th link of a
  * text without a click), `type <view id name> <text>`, `show` (the top activity, its page's tag and
  * the texts it shows), `shot <file.png>` (the top activity's window drawn to a PNG) and
- * `page select|notice|web <url>|bind|cancel` (SdkUiPresenter's entries that no channel call reaches:
- * showSelect, showNotice, showWebview, bindAccountFromPayment, showCancelUser). Each first opens the
+ * `page select|notice|web <url>|cancel` (SdkUiPresenter's entries that no channel call reaches:
+ * showSelect, showNotice, showWebview, showCancelUser). Each first opens the
  * SDK UI activities the app started and ends those that finished.
  */
 final class ScreenCommands {
@@ -157,7 +157,6 @@ final class ScreenCommands {
             });
             case "notice" -> ui.showNotice();
             case "web" -> ui.showWebview(word[1]);
-            case "bind" -> ui.bindAccountFromPayment();
             case "cancel" -> ui.showCancelUser();
             default -> throw new IllegalArgumentException("no page " + word[0]);
         }

@@ -154,11 +154,18 @@ class FenreliaSDKTest {
     @Test
     fun payCreatesTheOrderAndEndsUnpaidUnlessTheStorePays() {
         startGame()
-        val login = logIn()
         val order = """{"serverId":"1","roleId":"r1","nick":"Hero","payNum":"199","produceId":"gem_60","billNO":"g-1","descript":"Gems"}"""
+        // A guest's order is refused with 438 and opens the bind page
+        CommonDataDepot.loginResultLiveData.value = runBlocking { UserTaskPresenter.guestLogin() }
+        kp.handle(2002, order)
+        until("guest refused") { heard.isNotEmpty() }
+        assertEquals(listOf("onPayFail(gem_60,438,Guest account cannot purchase goods )"), heard)
+        assertEquals(UIConfig.TAG_PAGE_BINDPT, shadowOf(app).nextStartedActivity.getStringExtra(UIConfig.KEY_ACTIVITY_PAGE))
+        heard.clear()
+        val login = logIn()
         assertEquals("true", kp.handle(2002, order))
         until("pay fail") { heard.any { it.startsWith("onPayFail") } }
-        val params = requests("/sdk/Pay/order").single()
+        val params = requests("/sdk/Pay/order").last()
         assertEquals(listOf("gem_60", "199", "USD", "g-1", "r1"), listOf("productCode", "amount", "currency", "gameOrderId", "roleId").map { params[it].asString })
         assertEquals(listOf("onPayFail(,10700,Canceled!)"), heard)
         BillingClient.completeNextPurchase()

@@ -6,6 +6,7 @@ import android.content.Intent
 import com.prinoren.adjust.AdjustPresenter
 import com.prinoren.browser.SDKBrowser
 import com.prinoren.core.common.constant.CommonStatusCode
+import com.prinoren.core.common.constant.PayStatusCode
 import com.prinoren.core.common.inf.IGameLifecycle
 import com.prinoren.core.common.inf.ILogEventPresenter
 import com.prinoren.core.common.share.ShareObject
@@ -98,7 +99,8 @@ object MgSDKManager {
 
     /**
      * Creates the order on the server, then starts the store's billing flow for it; the store's
-     * result reaches the listener through StorePayPresenter.
+     * result reaches the listener through StorePayPresenter. A guest's order, refused with
+     * NEEDBIND, also opens the bind page.
      */
     fun pay(paymentInfo: PaymentInfo) {
         val activity = ContextUtil.currentActivity
@@ -108,6 +110,10 @@ object MgSDKManager {
                 val platformUId = CommonDataDepot.loginResultLiveData.value?.platformUId ?: ""
                 GoogleStorePresenter.launchBillingFlow(activity, paymentInfo.productCode, platformUId, order.platformOrderId)
             } else {
+                if (order.res.code == PayStatusCode.NEEDBIND.code) {
+                    MgLog.d("pay refused: goods ${paymentInfo.productCode} code ${order.res.code} ${order.res.msg}")
+                    SdkUiPresenter.instance.bindAccountFromPayment()
+                }
                 listener?.onPayFail(paymentInfo.productCode, order.res.code, order.res.msg ?: "")
             }
         })
