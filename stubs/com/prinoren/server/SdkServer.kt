@@ -112,7 +112,7 @@ class SdkServer(@Volatile var key: String) {
                 "privacyAddress" to "$baseUrl/web/privacy", "serviceAddress" to "$baseUrl/web/service",
                 "communityAddress" to "$baseUrl/web/community", "qaAddress" to "$baseUrl/web/qa",
                 "manualCsAddress" to "$baseUrl/web/manualCs", "cancelUserAddress" to "$baseUrl/web/cancelUser",
-                "shareAddress" to "$baseUrl/web/share",
+                "shareAddress" to "$baseUrl/web/share", "gamePopAddress" to "$baseUrl/web/notice",
                 "goods" to JsonParser.parseString("""{"inAppSkuList":["gem_60","gem_300"],"subSkuList":["monthly_card"]}""")
             )
             LOGIN -> when (val platformId = params["platformId"].asInt) {

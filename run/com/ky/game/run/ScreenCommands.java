@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -136,6 +137,9 @@ final class ScreenCommands {
 
     private void print(View view) {
         if (!view.isShown()) return;
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            System.out.println("  web: " + shadowOf((WebView) view).getLastLoadedUrl());
+        }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
