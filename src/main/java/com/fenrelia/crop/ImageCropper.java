@@ -191,8 +191,9 @@ public class ImageCropper {
 
                 Log.d(TAG, "相册裁剪成功");
                 Log.d(TAG, "裁剪以后 [ " + data + " ], path:" + imagePath);
-                // A crop with RESULT_OK but null data is dropped without a callback.
-                if (data == null) {
+                // The crop goes to imagePath, so a crop with RESULT_OK and no data still counts when
+                // that file is there; else it is dropped without a callback.
+                if (data == null && !new File(imagePath).exists()) {
                     break;
                 } else {
                     if (openGalleryCallback != null) {
@@ -215,9 +216,8 @@ public class ImageCropper {
 
                 Log.d(TAG, "相机, 开始裁剪:" + imagePath + ", output size:" + outputImageWidth + "," + outputImageHeight);
 
-                // Rebuilds the path from the default location instead of imagePath, so the two
-                // differ if imagePath was set to something else.
-                Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath(), TEMP_PHOTO_FILE));
+                // The camera wrote its image to imagePath (see requestCamera).
+                Uri imageUri = Uri.fromFile(new File(imagePath));
 
                 if (checkImageSize(acAct, imageUri)) {
                     requestCrop(acAct, imageUri);

@@ -237,7 +237,7 @@ abstract public class H0000 extends BaseUtils {
         } else {
             return df;
         }
-        return null;
+        return df;
     }
 
     /**
@@ -248,7 +248,7 @@ abstract public class H0000 extends BaseUtils {
      * @param df      df
      */
     protected int getIValue(JSONObject jObject, String key, int df) {
-        // A value that can't be read as an int returns 0, not df.
+        // A missing key, or a value that can't be read as an int, returns df.
         if (jObject != null && jObject.has(key)) {
             try {
                 return jObject.getInt(key);
@@ -258,7 +258,7 @@ abstract public class H0000 extends BaseUtils {
         } else {
             return df;
         }
-        return 0;
+        return df;
     }
 
 

@@ -51,6 +51,11 @@ public class FenreliaSDK extends IFenreliaSDK {
      * */
     private boolean isInit = false;
 
+    /*
+     * 游戏已请求初始化(callInit)，初始化完成时回调
+     * */
+    private boolean isInitCalled = false;
+
 
     /*
      * SDK回调接口,用于接收SDK回调接口数据
@@ -63,6 +68,9 @@ public class FenreliaSDK extends IFenreliaSDK {
         @Override
         public void onInitSuccess() {
             isInit = true;
+            if (isInitCalled) {
+                KYPlatform.getInstance().callback(2000, "true");
+            }
         }
 
         /**
@@ -350,7 +358,8 @@ public class FenreliaSDK extends IFenreliaSDK {
     @Override
     public String callInit(String data) {
         Log.i(TAG, "callInit");
-        // If init has not finished yet, nothing is reported, although "true" is still returned.
+        // If init has not finished yet, 2000 is reported when it does.
+        isInitCalled = true;
         if (isInit) {
             KYPlatform.getInstance().callback(2000, "true");
         }
@@ -558,8 +567,10 @@ public class FenreliaSDK extends IFenreliaSDK {
 
         //角色创建时间
         String createRoleTime = KYPlatform.getInstance().getJValue(enterJson, "createRoleTime", "");
-        //补齐为毫秒
-        createRoleTime = createRoleTime + "000";
+        //秒级时间戳补齐为毫秒
+        if (createRoleTime.length() == 10) {
+            createRoleTime = createRoleTime + "000";
+        }
 
         //角色等级变化时间
         String levelUpTime = KYPlatform.getInstance().getJValue(enterJson, "levelUpTime", "");
@@ -570,10 +581,9 @@ public class FenreliaSDK extends IFenreliaSDK {
 
         String power = KYPlatform.getInstance().getJValue(enterJson, "power", "0");
 
-        // Because "000" is always appended above, a 10-digit seconds value such as "1700000000"
-        // becomes 13 digits here and is cut back to "1700000000". Any other length is passed on
-        // unchanged. An empty field becomes "000", which parses to 0, so the current-time fallback
-        // below is not used for it.
+        // A 10-digit seconds value such as "1700000000" was padded to 13 digits above, and a
+        // 13-digit milliseconds value is given so; both are cut back to seconds here. Any other
+        // length is passed on unchanged, and an empty field takes the current-time fallback below.
         int timeLength = createRoleTime.length();
         if (timeLength == 13) {
             //13位毫秒时间戳去掉后三位，转为秒

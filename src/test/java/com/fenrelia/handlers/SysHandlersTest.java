@@ -1,6 +1,7 @@
 package com.fenrelia.handlers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,13 @@ public class SysHandlersTest {
         assertEquals("51", call(8, ""));
         assertEquals(Build.MODEL, call(9, ""));
         assertEquals("0a:1b:2c:3d:4e:5f", call(10, ""));
+        // WiFi: level,rssi,... of the network at each call
+        shadowOf(wifi).setRssi(-50);
+        assertEquals("-50", call(13, "").split(",")[1]);
+        WifiInfo next = ShadowWifiInfo.newInstance();
+        shadowOf(next).setRssi(-80);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(next);
+        assertEquals("-80", call(13, "").split(",")[1]);
         assertEquals("1000", call(11, ""));
         assertEquals("4000", call(12, ""));
         assertEquals(Build.VERSION.RELEASE, call(15, ""));
@@ -133,6 +141,8 @@ public class SysHandlersTest {
         assertEquals("true", call(101, "{\"title\":\"T\",\"message\":\"M\",\"buttons\":[\"Yes\",\"No\"]}"));
         click(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(calledBack(101, "1"));
+        // buttons that are not an array: none, as when they are missing
+        assertEquals("true", call(101, "{\"title\":\"T\",\"buttons\":\"Yes\"}"));
 
         call(104, "");
         int flags = activity.getWindow().getAttributes().flags;
@@ -171,6 +181,10 @@ public class SysHandlersTest {
 
         call(124, Settings.ACTION_SETTINGS);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        // an action that no activity handles is no crash
+        shadowOf(app).checkActivities(true);
+        assertNull(call(124, ""));
+        shadowOf(app).checkActivities(false);
 
         assertEquals("false", call(116, Manifest.permission.CAMERA));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

@@ -128,7 +128,8 @@ class FenreliaSDKTest {
             idle()
             assertFalse(heardGame(2000, "true"))
         }
-        until("init") { kp.handle(2000, ""); heardGame(2000, "true") }
+        // the call before init was answered once init is done
+        until("init") { heardGame(2000, "true") }
         assertEquals("${server.baseUrl}/web/share", CommonDataDepot.configLiveData.value!!.shareAddress)
     }
 
@@ -230,12 +231,12 @@ class FenreliaSDKTest {
     fun sendDataTakesSecondsAndFiresLevelEventsOnlyAtExactly10And20() {
         startGame()
         val now = (System.currentTimeMillis() / 1000).toInt()
-        for ((given, kept) in listOf("1700000000" to 1700000000, "" to 0, "17" to 17000)) {
+        for ((given, kept) in listOf("1700000000" to 1700000000, "1700000000123" to 1700000000, "17" to 17)) {
             kp.handle(2005, """{"cmd":"createRole","createRoleTime":"$given"}""")
             idle()
             assertEquals(kept, CommonDataDepot.roleInfoLiveData.value!!.roleCTime)
         }
-        kp.handle(2005, """{"cmd":"createRole","createRoleTime":"1700000000123"}""")
+        kp.handle(2005, """{"cmd":"createRole","createRoleTime":""}""")
         idle()
         assertTrue(CommonDataDepot.roleInfoLiveData.value!!.roleCTime >= now)
         val adjust = Adjust.trackedEvents.size

@@ -56,16 +56,16 @@ public class CropRectangleView extends BaseCropView {
         // Half of the shorter side less the border width; e.g. w=600, h=1000 with border 6 gives
         // radius 297, and clipWidth/clipHeight become 594.
         radius = (minCornerDiameter - clipBorderWidth) / 2.0f;
-        // Top offset that centres a w-by-w square vertically: h/2 - w/2, e.g. 500 - 300 = 200. It
-        // goes negative when w > h, so the square then starts above the view.
-        int rectLRadius = h / 2 - w / 2;
-        // The square is w tall, so the window always uses the width as its side even though radius
-        // uses the shorter side.
+        // Offsets that centre a square of the shorter side: e.g. w=600, h=1000 gives top 500 - 300
+        // = 200 and left 0; w=1000, h=600 gives top 0 and left 200.
+        int side = minCornerDiameter;
+        int rectLRadius = h / 2 - side / 2;
+        int rectLeft = w / 2 - side / 2 + clipLeftMargin;
         RectF oval = new RectF(
-                clipLeftMargin + clipBorderWidth/*left*/
+                rectLeft + clipBorderWidth/*left*/
                 , rectLRadius + clipTopMargin/*top*/
-                , w - clipBorderWidth + clipLeftMargin/*right*/
-                , w + rectLRadius + clipTopMargin/*bottom*/
+                , rectLeft + side - clipBorderWidth/*right*/
+                , side + rectLRadius + clipTopMargin/*bottom*/
         );
         path.addRect(oval, Path.Direction.CCW);
 
@@ -75,27 +75,27 @@ public class CropRectangleView extends BaseCropView {
         // The grid lines use half the border width; the outer frame below uses the full width.
         borderPaint.setStrokeWidth(clipBorderWidth/2);
 
-        // Rule-of-thirds lines sit at w/3 and 2w/3 inside the square, shifted by the same top
-        // offset as the window.
-        canvas.drawLine(0
-                , (1 * w / 3) + rectLRadius + clipTopMargin
-                , w
-                , (1 * w / 3) + rectLRadius + clipTopMargin
+        // Rule-of-thirds lines sit at side/3 and 2side/3 inside the square, shifted by the same
+        // offsets as the window.
+        canvas.drawLine(rectLeft
+                , (1 * side / 3) + rectLRadius + clipTopMargin
+                , rectLeft + side
+                , (1 * side / 3) + rectLRadius + clipTopMargin
                 , borderPaint);
-        canvas.drawLine(0
-                , (2 * w / 3) + rectLRadius + clipTopMargin
-                , w
-                , (2 * w / 3) + rectLRadius + clipTopMargin
+        canvas.drawLine(rectLeft
+                , (2 * side / 3) + rectLRadius + clipTopMargin
+                , rectLeft + side
+                , (2 * side / 3) + rectLRadius + clipTopMargin
                 , borderPaint);
-        canvas.drawLine((1 * w / 3)
+        canvas.drawLine(rectLeft + (1 * side / 3)
                 , rectLRadius + clipTopMargin
-                , (1 * w / 3)
-                , w + rectLRadius + clipTopMargin
+                , rectLeft + (1 * side / 3)
+                , side + rectLRadius + clipTopMargin
                 , borderPaint);
-        canvas.drawLine((2 * w / 3)
+        canvas.drawLine(rectLeft + (2 * side / 3)
                 , rectLRadius + clipTopMargin
-                , (2 * w / 3)
-                , w + rectLRadius + clipTopMargin
+                , rectLeft + (2 * side / 3)
+                , side + rectLRadius + clipTopMargin
                 , borderPaint);
 
         //1.剪裁刚才创建的矩形区域 API26以上
@@ -128,10 +128,10 @@ public class CropRectangleView extends BaseCropView {
         borderPaint.setColor(Color.WHITE);
         //设置线宽
         borderPaint.setStrokeWidth(clipBorderWidth);
-        canvas.drawRect(new RectF(0 + clipLeftMargin
+        canvas.drawRect(new RectF(rectLeft
                 , rectLRadius + clipTopMargin
-                , w + clipLeftMargin
-                , w + rectLRadius + clipTopMargin)
+                , rectLeft + side
+                , side + rectLRadius + clipTopMargin)
                 , borderPaint);
 
         clipWidth = clipHeight = (int) (radius * 2);

@@ -21,12 +21,12 @@ public class WifiInfo_0013 extends H0000 {
 	protected String tick(String msg) {
 		String result = "";
 		try {
-            // The connection info is fetched once and cached, so later ticks report the first
-            // snapshot.
-            if (wifiInfo == null) {
+            // The manager is fetched once; the connection info on every tick, so it follows the
+            // current network and signal.
+            if (wifiManager == null) {
                 wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
-                wifiInfo = wifiManager.getConnectionInfo();
             }
+            wifiInfo = wifiManager.getConnectionInfo();
             // The level is scaled to 0 to 9 from RSSI; the IP is the raw int, and any exception
             // returns the empty string.
             result = String.format("%d,%d,%s,%b,%d,%d,%s,%d,%s",

@@ -40,8 +40,8 @@ public class OnWindowFocusChanged_0181 extends H0000 {
                 int newUiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                // 仅当当前标志含有以外的位时才重新设置
-                if ((uiOptions & newUiOptions) != uiOptions) {
+                // 仅当当前标志缺少其中的位时才重新设置
+                if ((uiOptions & newUiOptions) != newUiOptions) {
                     decorView.setSystemUiVisibility(newUiOptions);
                 }
             }

@@ -15,7 +15,12 @@ public class OpenSysSetting_124 extends H0000 {
         // The payload is used unchanged as the intent action, for example a settings action
         // string.
         intent.setAction(data);
-        getActivity().startActivity(intent);
+        try {
+            getActivity().startActivity(intent);
+        } catch (Exception e) {
+            // No activity handles the action (an empty or unsupported one)
+            e.printStackTrace();
+        }
         return null;
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.View;
 import com.fenrelia.KYPlatform;
 import com.fenrelia.crop.CropActivity;
 import com.fenrelia.crop.ImageCropper;
+import com.fenrelia.crop.widget.CropRectangleView;
 import com.fenrelia.unitylibs.R;
 import com.ky.game.MainGameActivity;
 
@@ -188,6 +190,13 @@ public class ImagesTest {
         View circle = screen.findViewById(R.id.fenrelia_crop_circle);
         assertEquals(View.VISIBLE, circle.getVisibility());
         circle.draw(new Canvas(Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888)));
+        // the rectangle's window in a landscape view: the shorter side's square, centred, less the side borders
+        CropRectangleView rectangle = screen.findViewById(R.id.fenrelia_crop_rectangle);
+        RectF[] window = new RectF[1];
+        rectangle.listenerComplete = rect -> window[0] = rect;
+        rectangle.layout(0, 0, 600, 300);
+        rectangle.draw(new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals(new RectF(156, 0, 444, 300), window[0]);
         screen.findViewById(R.id.fenrelia_crop_confirm).performClick();
         assertTrue(screen.isFinishing());
         shadowOf(game).receiveResult(crop.intent, shadowOf(screen).getResultCode(), null);
