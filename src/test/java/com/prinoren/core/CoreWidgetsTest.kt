@@ -5,11 +5,14 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.DrawableContainer
+import android.graphics.drawable.StateListDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
 import android.view.MotionEvent
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -18,8 +21,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.prinoren.browser.SDKBrowser
 import com.prinoren.core.common.util.ContextUtil
+import com.prinoren.core.ui.R
 import com.prinoren.core.ui.widget.MgLinkMovementMethod
+import com.prinoren.core.ui.widget.PixelationCheckedTextView
 import com.prinoren.core.ui.widget.PixelationTextView
+import com.prinoren.core.ui.widget.RadiusBgSpan
 import com.prinoren.core.ui.widget.webview.CustomizeWebChromeClient
 import com.prinoren.core.ui.widget.webview.WebDialog
 import com.prinoren.core.widget.LoadingView
@@ -63,6 +69,8 @@ class CoreWidgetsTest {
         view.setHtml("Read <click_terms>the terms</click_terms> now", object : PixelationTextView.OnHtmlClickListener {
             override fun onHtmlClick(flag: String, text: String) { clicks += "$flag:$text" }
         })
+        // text set again without a listener keeps the one given
+        view.setHtml("Read <click_terms>the terms</click_terms> now")
         activity.setContentView(view)
         idle()
         assertEquals("Read the terms now", view.text.toString())
@@ -75,6 +83,28 @@ class CoreWidgetsTest {
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
         view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
         assertEquals(listOf("terms:the terms"), clicks)
+    }
+
+    @Test
+    fun pixelationViewsScaleTheirTextIconsAndKtags() {
+        // made in code: the text size is scaled, not zeroed
+        assertTrue(PixelationTextView(activity).apply { setPixelationTextSize(20f) }.textSize > 0)
+        assertTrue(PixelationCheckedTextView(activity).apply { setPixelationTextSize(20f) }.textSize > 0)
+        // a state list icon keeps its states; an icon without icon_width/icon_height keeps its own size
+        val states = PixelationTextView(activity, Robolectric.buildAttributeSet()
+            .addAttribute(android.R.attr.drawableLeft, "@drawable/sdk_button_bg").addAttribute(R.attr.icon_width, "40").build())
+        assertEquals(3, (states.compoundDrawables[0] as StateListDrawable).stateCount)
+        val attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.drawableLeft, "@drawable/mg_web_close").build()
+        for (view in listOf(PixelationTextView(activity, attrs), PixelationCheckedTextView(activity, attrs))) {
+            assertFalse(view.compoundDrawables[0]!!.bounds.isEmpty)
+        }
+        // quoted colours, and a ktag without attributes takes the defaults
+        val html = """<ktag kBgColor="#112233">a</ktag><ktag >b</ktag><ktag kBgColor='#445566'>c</ktag>"""
+        val bg = RadiusBgSpan::class.java.getDeclaredField("bgColor").apply { isAccessible = true }
+        for (view in listOf(PixelationTextView(activity).apply { setHtml(html) }, PixelationCheckedTextView(activity).apply { setHtml(html) })) {
+            val spans = (view.text as Spanned).let { text -> text.getSpans(0, text.length, RadiusBgSpan::class.java).sortedBy { text.getSpanStart(it) } }
+            assertEquals(listOf(0xFF112233.toInt(), 0xFF666666.toInt(), 0xFF445566.toInt()), spans.map { bg.get(it) })
+        }
     }
 
     @Test
@@ -123,8 +153,18 @@ class CoreWidgetsTest {
         assertEquals(1, finished)
     }
 
+    private fun layoutListeners(view: android.view.View) = ViewTreeObserver::class.java.getDeclaredField("mOnGlobalLayoutListeners")
+        .apply { isAccessible = true }.get(view.viewTreeObserver)?.let { it.javaClass.getDeclaredMethod("size").apply { isAccessible = true }.invoke(it) as Int } ?: 0
+
     @Test
     fun webDialogLoadsItsPageAndAnswersFileChooser() {
+        // opening and closing web dialogs leaves no layout listener on the window
+        val listeners = layoutListeners(activity.window.decorView)
+        repeat(2) {
+            WebDialog(activity, "https://127.0.0.1/other").apply { show(); idle(); close() }
+        }
+        assertEquals(listeners, layoutListeners(activity.window.decorView))
+
         val dialog = WebDialog(activity, "https://127.0.0.1/page")
         dialog.show()
         val webView = dialog.findViewById<WebView>(com.prinoren.core.ui.R.id.sdk_webView)

@@ -57,7 +57,7 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
 
     private lateinit var drawables: Array<Drawable?>
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(
         context,
         attrs,
@@ -224,7 +224,7 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
                 (designIconHeight * pow).toInt()
         }
         // If only one side is given, the icon is made square. For example, icon_width 24 at pow
-        // 1.5 gives 36x36. If neither is given, the bounds are 0x0.
+        // 1.5 gives 36x36. If neither is given, each icon keeps its own size.
         if (pdIconWidth == 0) {
             pdIconWidth = pdIconHeight
         } else if (pdIconHeight == 0) {
@@ -235,7 +235,7 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
 
         for (i in 0..3) {
             if (drawables[i] != null) {
-                drawables[i]?.bounds = bounds
+                drawables[i]?.bounds = if (bounds.isEmpty) Rect(0, 0, drawables[i]!!.intrinsicWidth, drawables[i]!!.intrinsicHeight) else bounds
             }
         }
         setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3])
@@ -316,9 +316,9 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
      * <ktag kBgColor=#000000 kFgColor=#000000 kStyle=0>文字</ktag>带圆角背景与文字
      *
      * @param html                带标签的文本
-     * @param onHtmlClickListener <click_String> 标签文字的点击事件
+     * @param onHtmlClickListener <click_String> 标签文字的点击事件, 默认沿用已设置的监听
      */
-    fun setHtml(html: String, onHtmlClickListener: OnHtmlClickListener? = null) {
+    fun setHtml(html: String, onHtmlClickListener: OnHtmlClickListener? = mOnHtmlClickListener) {
 
         setOnHtmlClickListener(onHtmlClickListener)
 
@@ -398,8 +398,8 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
                         //文字带圆角背景与文字
                         endTag = editable.length
                         // The order of the list has to match the order in which the tags close. A
-                        // ktag whose attribute group is blank adds no entry, which shifts the
-                        // pairing for later tags.
+                        // ktag whose attribute group is blank adds a null entry, which takes the
+                        // defaults below.
                         val attrs = ktagsAttributes.removeAt(0)
 
                         // These defaults are used for any attribute key missing from the tag. Keys
@@ -429,25 +429,26 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
 
                     //解析KTAGS的属性
                     private fun parseKtagsAttributes() {
-                        val ktagsPatternStr = "<ktag(.+?)>"
+                        val ktagsPatternStr = "<ktag(.*?)>"
                         val pattern2 = Pattern.compile(ktagsPatternStr)
 
                         val matcher2 = pattern2.matcher(html)
                         while (matcher2.find()) {
                             if (matcher2.groupCount() == 1) {
                                 if (matcher2.group(1).isBlank()) {
+                                    ktagsAttributes.add(null)
                                     continue
                                 }
                                 val propertyMap = ArrayMap<String, String>()
                                 ktagsAttributes.add(propertyMap)
                                 // A value runs up to the next space, so values cannot contain
-                                // spaces, and any quotes remain part of the value.
+                                // spaces, and quotes around a value are dropped.
                                 val pattern3 = Pattern.compile("([\\w]+?)=(?<grp1>[^ ]+)")
                                 val attributesStr: String = matcher2.group(1)
                                 val matcher3 = pattern3.matcher(attributesStr)
                                 while (matcher3.find()) {
                                     if (matcher3.groupCount() == 2) {
-                                        propertyMap[matcher3.group(1)] = matcher3.group(2)
+                                        propertyMap[matcher3.group(1)] = matcher3.group(2).trim('"', '\'')
                                     }
                                 }
                             } else {

@@ -49,7 +49,7 @@ class PixelationTextView : AppCompatTextView {
     private var designIconHeight: Int = 0
     private lateinit var drawables: Array<Drawable?>
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : this(context, null)
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = android.R.attr.textViewStyle) : super(
@@ -71,6 +71,7 @@ class PixelationTextView : AppCompatTextView {
         // getLayoutDimension returns 0 here when lineSpacingExtra is absent, and in that case the
         // default extra spacing applies.
         val layoutDimension = array.getLayoutDimension(0, 0)
+        array.recycle()
         if (layoutDimension == 0) {
             // textSize is still unscaled at this point, because setPixelationTextSize runs
             // afterwards. For example, textSize 20 and pow 1.5 give 20 * 1.65 * 1.5 = 49.5px of
@@ -213,6 +214,7 @@ class PixelationTextView : AppCompatTextView {
             attrs, intArrayOf(R.attr.icon_disableNightMode)
         )
         val disableNightMode = a.getBoolean(0, false)
+        a.recycle()
         val bounds = Rect(0, 0, iconWidth, iconHeight)
         for (i in 0..3) {
             if (drawables[i] != null) {
@@ -220,7 +222,7 @@ class PixelationTextView : AppCompatTextView {
                 if (drawable is StateListDrawable) {
                     // hover,pressed,disabled效果
                     val stateListDrawable = drawables[i] as StateListDrawable
-                    val length = stateListDrawable.state.size
+                    val length = stateListDrawable.stateCount
                     val newStateListDrawable = StateListDrawable()
                     var j = 0
                     while (j < length) {
@@ -233,10 +235,11 @@ class PixelationTextView : AppCompatTextView {
                                 DrawableCompat.setTint(newDrawable, textColors.defaultColor)
                             }
                             // Each drawable needs explicit bounds because setCompoundDrawables,
-                            // unlike the WithIntrinsicBounds variant, does not set them.
-                            newDrawable.bounds = bounds
+                            // unlike the WithIntrinsicBounds variant, does not set them; without
+                            // icon_width and icon_height they are the drawable's own size.
+                            newDrawable.bounds = if (bounds.isEmpty) Rect(0, 0, newDrawable.intrinsicWidth, newDrawable.intrinsicHeight) else bounds
                             newStateListDrawable.addState(
-                                intArrayOf(stateListDrawable.state[j]),
+                                stateListDrawable.getStateSet(j),
                                 newDrawable
                             )
                         }
@@ -248,7 +251,7 @@ class PixelationTextView : AppCompatTextView {
                         drawable = DrawableCompat.wrap(drawable!!)
                         DrawableCompat.setTint(drawable, textColors.defaultColor)
                     }
-                    drawable!!.bounds = bounds
+                    drawable!!.bounds = if (bounds.isEmpty) Rect(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight) else bounds
                     drawables[i] = drawable
                 }
             }
@@ -315,10 +318,10 @@ class PixelationTextView : AppCompatTextView {
     }
 
     /**
-     * The listener defaults to null, but a null listener leaves the movement method that is
-     * already set in place.
+     * The listener defaults to the one already set; a null listener leaves the movement method
+     * that is already set in place.
      */
-    fun setHtml(html: String, onHtmlClickListener: OnHtmlClickListener? = null) {
+    fun setHtml(html: String, onHtmlClickListener: OnHtmlClickListener? = mOnHtmlClickListener) {
         setOnHtmlClickListener(onHtmlClickListener)
 
         val tagHandler = object : Html.TagHandler {
@@ -362,8 +365,8 @@ class PixelationTextView : AppCompatTextView {
             private fun parseKtagAttributes() {
                 // The lazy match stops at the first '>', so group 1 is everything between "<ktag"
                 // and that '>'. For example, " kBgColor=#000000 kStyle=1" from "<ktag
-                // kBgColor=#000000 kStyle=1>".
-                val regex = Pattern.compile("<ktag(.+?)>")
+                // kBgColor=#000000 kStyle=1>", and "" from "<ktag>".
+                val regex = Pattern.compile("<ktag(.*?)>")
                 val allGroup = regex.matcher(html)
 
                 while (allGroup.find()) {
@@ -373,15 +376,19 @@ class PixelationTextView : AppCompatTextView {
                             ktagsAttributes.add(attrs)
 
                             // Each attribute is name=value, with the value running up to the next
-                            // space. Quotes are kept as part of the value, and a later duplicate
+                            // space. Quotes around a value are dropped, and a later duplicate
                             // name overwrites the earlier one.
                             val attrsRegex = Pattern.compile("([\\w]+?)=(?<grp1>[^ ]+)")
                             val attrsFindAll = attrsRegex.matcher(allGroup.group(1)!!)
 
                             while (attrsFindAll.find()) {
                                 if (attrsFindAll.groupCount() != 2) continue
-                                attrs[attrsFindAll.group(1)] = attrsFindAll.group(2)
+                                attrs[attrsFindAll.group(1)] = attrsFindAll.group(2).trim('"', '\'')
                             }
+                        } else {
+                            // A ktag without attributes queues null, so its closing tag takes
+                            // the defaults.
+                            ktagsAttributes.add(null)
                         }
                     } else {
                         ktagsAttributes.add(null)

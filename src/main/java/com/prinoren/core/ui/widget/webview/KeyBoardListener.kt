@@ -2,7 +2,9 @@ package com.prinoren.core.ui.widget.webview
 
 import android.graphics.Rect
 import android.os.Handler
+import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.Window
 import android.webkit.WebView
 
@@ -27,7 +29,14 @@ class KeyBoardListener(
     fun init() {
         webViewLayoutParams = webView.layoutParams
         webViewLayoutHeight = webViewLayoutParams?.height ?: 0
-        webView.viewTreeObserver.addOnGlobalLayoutListener { Handler().postDelayed({ possiblyResizeChildOfContent() }, 100) }
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { Handler().postDelayed({ possiblyResizeChildOfContent() }, 100) }
+        // The window's observer keeps its listeners, so this one leaves with the web view and
+        // comes back with it.
+        webView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = v.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            override fun onViewDetachedFromWindow(v: View) = v.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        })
+        if (webView.isAttachedToWindow) webView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         webView.setOnTouchListener { _, _ ->
             Handler().postDelayed({ possiblyResizeChildOfContent() }, 200)
             false
