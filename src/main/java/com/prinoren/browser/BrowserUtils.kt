@@ -103,9 +103,10 @@ object BrowserUtils {
                         customTabsClientReference.set(client)
                     }
 
-                    // Clears all references and resets retryTimes, then schedules a rebind, so
-                    // each disconnect starts a fresh retry count.
+                    // Unbinds this connection, clears all references and resets retryTimes, then
+                    // schedules a rebind, so each disconnect starts a fresh retry count.
                     override fun onServiceDisconnected(name: ComponentName?) {
+                        activity.unbindService(this)
                         this@BrowserUtils.onServiceDisconnected()
                         reConnection(activity)
                     }

@@ -143,7 +143,8 @@ object GoogleOAuth2Patch {
                 mapOf(
                     GOOGLE_OAUTH2_PATCH_THIRDUID to sub,
                     GOOGLE_OAUTH2_PATCH_THIRDTOKEN to str,
-                    GOOGLE_OAUTH2_PATCH_EXP to (System.currentTimeMillis() + 24 * 60 * 60 * 1000),
+                    // the id token's own expiry (exp, in seconds)
+                    GOOGLE_OAUTH2_PATCH_EXP to ((jsMap["exp"] as Number).toLong() * 1000),
                 ).apply {
                     SharedPreferencesUtils.setMap(this)
                 }

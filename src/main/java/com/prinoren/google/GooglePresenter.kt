@@ -147,6 +147,7 @@ class GooglePresenter private constructor(
         } else {
           // 授权已过期，登出后重新授权
           undoAuth(activity, null) { this.loginInternal(activity) }
+          return
         }
       }
       if (!hasLastAccount) { // 未成功授权。则默认操作

@@ -29,6 +29,7 @@ import com.prinoren.core.ui.widget.RadiusBgSpan
 import com.prinoren.core.ui.widget.webview.CustomizeWebChromeClient
 import com.prinoren.core.ui.widget.webview.WebDialog
 import com.prinoren.core.widget.LoadingView
+import com.prinoren.core.widget.MgLoading
 import com.prinoren.core.widget.MgLoadingXFragment
 import com.prinoren.core.widget.MgXDialog
 import com.prinoren.core.widget.MgXLoading
@@ -121,6 +122,14 @@ class CoreWidgetsTest {
         MgXDialog.hideDialog()
         idle()
         assertFalse(MgXDialog.isShowing())
+
+        // the platform loading dialog closed by back is no longer showing
+        MgLoading.showLoading(activity, "Loading")
+        idle()
+        assertTrue(MgLoading.isShowing())
+        ShadowDialog.getLatestDialog().onBackPressed()
+        idle()
+        assertFalse(MgLoading.isShowing())
 
         // no activity given: the current one
         MgXLoading.showLoading(loadingTips = "Loading")

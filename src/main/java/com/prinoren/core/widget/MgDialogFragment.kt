@@ -96,6 +96,8 @@ class MgDialogFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Closed by back, a button or its activity's end: no longer tracked
+        if (lyDialogFragment === this) lyDialogFragment = null
     }
 
 }

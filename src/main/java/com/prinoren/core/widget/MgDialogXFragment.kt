@@ -97,6 +97,8 @@ class MgDialogXFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Closed by back, a button or its activity's end: no longer tracked
+        if (lyDialogXFragment === this) lyDialogXFragment = null
     }
 
 }

@@ -45,8 +45,8 @@ object MgLoading {
      * return loading dialog isShowing status
      */
     fun isShowing(): Boolean {
-        // True from the fragment's onCreate until dismissAllowingStateLoss clears the reference,
-        // not while the show is still pending.
+        // True from the fragment's onCreate until dismissAllowingStateLoss or its onDestroy clears
+        // the reference, not while the show is still pending.
         return MgLoadingFragment.lyLoadingFragment != null
     }
 

@@ -76,5 +76,7 @@ class MgLoadingFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Closed by back or its activity's end: no longer tracked
+        if (lyLoadingFragment === this) lyLoadingFragment = null
     }
 }

@@ -82,5 +82,7 @@ class MgLoadingXFragment : DialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Closed by back or its activity's end: no longer tracked
+        if (lyLoadingXFragment === this) lyLoadingXFragment = null
     }
 }

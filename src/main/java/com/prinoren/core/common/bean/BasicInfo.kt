@@ -65,13 +65,14 @@ class BasicInfo private constructor(ctx: Context) {
                 val infoData = BasicInfoHolder.BASICINFO
                 val ctx = ContextUtil.getApplicationContext()
                 infoData.networkType = NetworkUtils.getNetworkType(ctx)
-                infoData.language = Locale.getDefault().language
-                // Indonesian can come back as "in"; it is mapped to "id" here, but the constructor
-                // sets language without this mapping, so only values set through instance carry
-                // it.
-                if (infoData.language == "in") {
-                    infoData.language = "id"
+                var language = Locale.getDefault().language
+                // Indonesian can come back as "in"; it is mapped to "id" here, before the shared
+                // field is set, but the constructor sets language without this mapping, so only
+                // values set through instance carry it.
+                if (language == "in") {
+                    language = "id"
                 }
+                infoData.language = language
                 infoData.regions = Locale.getDefault().country
                 // A flag already held is never replaced, so a changed stored value takes effect
                 // only while the held one is null or empty.

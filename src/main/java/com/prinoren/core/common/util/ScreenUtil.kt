@@ -21,7 +21,6 @@ import androidx.core.view.ViewCompat
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.io.OutputStream
 
 /**
  * 屏幕适配工具类，用于适配分辨率
@@ -259,9 +258,7 @@ class ScreenUtil {
                 )
                 file.createNewFile()
                 url = file.toURI().toString()
-                val out: OutputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.close()
+                FileOutputStream(file).use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -386,15 +383,12 @@ class ScreenUtil {
         if (hasNotchInScreen != null) {
             return
         }
-        // Below 8.0 the result is set to false, but with O_MR1 checked next the else branch still
-        // runs hasNotch and overwrites it.
+        // Below 8.0 the result is false; 8.0 asks the vendor checks, 8.1 and later the insets.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // 8.0以下手机设备没有刘海
             hasNotchInScreen = false
             SharedPreferencesUtils.setBoolean("hasNotchInScreen", false)
-        }
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // 8.1以上手机
             // 开启安全区域适配,全面屏(刘海屏)
             setCutoutMode(activity.window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)

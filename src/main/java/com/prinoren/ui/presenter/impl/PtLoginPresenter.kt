@@ -222,7 +222,8 @@ class PtLoginPresenter(
                         pwd != ptLoginPageData.lastLoginPwd.value
                 ) {
                     ptLoginPageData.lastLoginEmail.value = ptLoginPageData.email.value
-                    ptLoginPageData.lastLoginPwdLength.value = pwd.length
+                    // the saved placeholder keeps the length of the password it stands for
+                    if (pwd != ptLoginPageData.lastLoginPwd.value) ptLoginPageData.lastLoginPwdLength.value = pwd.length
                     ptLoginPageData.lastLoginPwd.value = pwd.toMd5Pwd()
 
                     val modifyMap = ArrayMap<String, Any?>().apply {
