@@ -582,7 +582,7 @@ public class FenreliaSDK extends IFenreliaSDK {
         String power = KYPlatform.getInstance().getJValue(enterJson, "power", "0");
 
         // A 10-digit seconds value such as "1700000000" was padded to 13 digits above, and a
-        // 13-digit milliseconds value is given so; both are cut back to seconds here. Any other
+        // 13-digit milliseconds value comes as it is; both are cut back to seconds here. Any other
         // length is passed on unchanged, and an empty field takes the current-time fallback below.
         int timeLength = createRoleTime.length();
         if (timeLength == 13) {

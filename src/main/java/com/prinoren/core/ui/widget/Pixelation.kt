@@ -1,6 +1,8 @@
 package com.prinoren.core.ui.widget
 
 import android.content.res.Configuration
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,12 @@ fun countPow(view: View): Float = ScreenUtil.getInstance(view.context).screenHei
 
 fun isNightMode(view: View): Boolean =
     view.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
+/**
+ * A compound icon's bounds: the size from icon_width and icon_height, else the drawable's own.
+ */
+fun iconBounds(drawable: Drawable, bounds: Rect): Rect =
+    if (bounds.isEmpty) Rect(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight) else bounds
 
 /**
  * The design width, height, padding and margin that a Pixelation view reads from its XML, applied

@@ -235,7 +235,7 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
 
         for (i in 0..3) {
             if (drawables[i] != null) {
-                drawables[i]?.bounds = if (bounds.isEmpty) Rect(0, 0, drawables[i]!!.intrinsicWidth, drawables[i]!!.intrinsicHeight) else bounds
+                drawables[i]?.bounds = iconBounds(drawables[i]!!, bounds)
             }
         }
         setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3])

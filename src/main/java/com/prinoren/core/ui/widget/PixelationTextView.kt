@@ -237,7 +237,7 @@ class PixelationTextView : AppCompatTextView {
                             // Each drawable needs explicit bounds because setCompoundDrawables,
                             // unlike the WithIntrinsicBounds variant, does not set them; without
                             // icon_width and icon_height they are the drawable's own size.
-                            newDrawable.bounds = if (bounds.isEmpty) Rect(0, 0, newDrawable.intrinsicWidth, newDrawable.intrinsicHeight) else bounds
+                            newDrawable.bounds = iconBounds(newDrawable, bounds)
                             newStateListDrawable.addState(
                                 stateListDrawable.getStateSet(j),
                                 newDrawable
@@ -251,7 +251,7 @@ class PixelationTextView : AppCompatTextView {
                         drawable = DrawableCompat.wrap(drawable!!)
                         DrawableCompat.setTint(drawable, textColors.defaultColor)
                     }
-                    drawable!!.bounds = if (bounds.isEmpty) Rect(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight) else bounds
+                    drawable!!.bounds = iconBounds(drawable, bounds)
                     drawables[i] = drawable
                 }
             }
