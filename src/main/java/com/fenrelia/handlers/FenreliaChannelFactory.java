@@ -156,199 +156,196 @@ import com.fenrelia.handlers.voice0400.StopVoice_0403;
 import java.util.HashMap;
 
 /**
- * Builds the table that maps each integer code to the handler that serves it. Every key is written
- * in hex but equals the decimal number in its class's name: 0x1F4 is 500 for Mkdir_0500, 0x7D0 is
- * 2000 for InitGame_2000, 0x2710 is 10000 for Support_10000. Keep that match when adding an entry,
- * so the code a caller sends can be read straight off the class name.
+ * Builds the table that maps each integer code to the handler that serves it. Every key is the
+ * number in its class's name: 500 for Mkdir_0500, 2000 for InitGame_2000. Keep that match when
+ * adding an entry, so the code a caller sends can be read straight off the class name.
  */
 public class FenreliaChannelFactory {
     /**
      * Returns a new map with new handler instances on every call. Callers that need shared handler
      * state must keep and reuse one map rather than call this again. A code that is not listed
-     * here, such as 0x11 (17), 0x13 (19) or 0xB1 (177), has no key, so a lookup with HashMap.get
-     * returns null and the caller has to handle that.
+     * here, such as 17, 19 or 177, has no key, so a lookup with HashMap.get returns null and the
+     * caller has to handle that.
      */
     public static HashMap<Integer, H0000> providerHandlerMap() {
         // HashMap keeps only the last value put for a key. If two entries use the same code, the
         // later line silently replaces the earlier handler, so every new key must be checked
         // against all the groups below.
         HashMap<Integer, H0000> map = new HashMap<>();
-        // 0x200 is 512, which matches the suffix of ExtrnalWritablePath_512. It sits just after
-        // the 0x1F4 to 0x1FF file group (500 to 511) at the end, because insertion order does not
-        // matter for a HashMap.
-        map.put(0x200, new ExtrnalWritablePath_512());
-        map.put(0x1, new Build_0001());
-        map.put(0x2, new AppName_0002());
-        map.put(0x3, new PackageName_0003());
-        map.put(0x4, new Version_0004());
-        map.put(0x5, new SDKId_0005());
-        map.put(0x6, new NetworkState_0006());
-        map.put(0x7, new BatteryLevel_0007());
-        map.put(0x8, new BrightNess_0008());
-        map.put(0x9, new DeviceName_0009());
-        map.put(0xA, new MacAddress_0010());
-        map.put(0xB, new Memory_0011());
-        map.put(0xC, new TotalMemory_0012());
-        map.put(0xD, new WifiInfo_0013());
-        map.put(0xE, new Imei_0014());
-        map.put(0xF, new DeviceVersion_0015());
-        map.put(0x10, new GetDistInfo_0016());
-        // 0x2710 is 10000 and 0x2711 is 10001. These two codes sit apart from the numbered groups,
-        // and Version_10001 below reports the record of added features.
-        map.put(0x2710, new Support_10000());
-        map.put(0x2711, new Version_10001());
-        // 0x12 is 18 and 0x14 is 20. Codes 17 and 19 are not registered in this group.
-        map.put(0x12, new getGUID_0018());
-        map.put(0x14, new GoogleVersion_0020());
-        // Image group starting at 0x320 (800). 0x324 (804) is not registered, and 0x326 (806) maps
-        // to SavePicture_806.
-        map.put(0x320, new ObtainPicture_0800());
-        map.put(0x321, new CropPictureFromPixel_0801());
-        map.put(0x322, new CropPictureFromScale_0802());
-        map.put(0x323, new Icon_0803());
-        map.put(0x325, new ScreenCapture_0805());
-        map.put(0x326, new SavePicture_806());
-        // Notification group starting at 0x12C (300). It runs up to 0x134 (308), and that last
-        // entry is placed after 0x834 below.
-        map.put(0x12C, new RegisterNotify_0300());
-        map.put(0x12D, new UnRegisterNotify_0301());
-        map.put(0x12E, new NotifyToken_0302());
-        map.put(0x12F, new SetNotify_0303());
-        map.put(0x130, new CleanNotify_0304());
-        map.put(0x131, new SetTag_0305());
-        map.put(0x132, new DelTag_0306());
-        map.put(0x133, new NotifyAppId_0307());
-        // 0x834 (2100) begins a group that is interleaved with the notification entries. The order
-        // of the put calls has no effect on lookups.
-        map.put(0x834, new ServerInfo_2100());
-        map.put(0x134, new NotifyAppKey_0308());
-        map.put(0x835, new CheckCurrency_2101());
-        map.put(0x836, new StartForGift_2102());
-        map.put(0x837, new OpenCustomerService_2103());
-        map.put(0x838, new GoGoogleplay_2104());
-        map.put(0x839, new BindAccount_2105());
-        map.put(0x83A, new GetContinentid_2106());
-        map.put(0x83B, new OtherShowpay_2107());
-        map.put(0x83C, new freePay_2108());
-        map.put(0x83D, new ShowKrGift_2109());
-        map.put(0x83E, new showTVDialog_2110());
-        map.put(0x83F, new OpenBBS_2111());
-        map.put(0x840, new OpenRate_2112());
-        map.put(0x841, new OpenSNS_2113());
-        map.put(0x842, new Guide_2114());
-        map.put(0x843, new showPreActivity_2115());
-        // 0x25A is 602, the only entry from the 0600 group.
-        map.put(0x25A, new QRCodeCreate_602());
-        // System group from 0x64 (100) to 0x7C (124), with every code in between present.
-        map.put(0x64, new ShowTip_0100());
-        map.put(0x65, new ShowConfirm_0101());
-        map.put(0x66, new Exit_0102());
-        map.put(0x67, new PressBack_0103());
-        map.put(0x68, new StartLock_0104());
-        map.put(0x69, new ReleaseLock_0105());
-        map.put(0x6A, new SetBrightNess_0106());
-        map.put(0x6B, new ScreenInfo_0107());
-        map.put(0x6C, new SetClipBoard_0108());
-        map.put(0x6D, new GetClipBoard_0109());
-        map.put(0x6E, new SetScreenOrt_0110());
-        map.put(0x6F, new ShowBrowser_0111());
-        map.put(0x70, new SaveToAlbum_0112());
-        map.put(0x71, new NativeVibrate_0113());
-        map.put(0x72, new RestartGame_0114());
-        map.put(0x73, new GetScreenSafearea_0115());
-        map.put(0x74, new CheckPermission_0116());
-        map.put(0x75, new RequestPermission_0117());
-        map.put(0x76, new BrightnessSystemGet_0118());
-        map.put(0x77, new BrightnessApplicationSet_0119());
-        map.put(0x78, new BrightnessApplicationGet_0120());
-        map.put(0x79, new OpenPermissionSetting_0121());
-        map.put(0x7A, new RequestPermissionNew_0122());
-        map.put(0x7B, new InnerWebView_0123());
-        map.put(0x7C, new OpenSysSetting_124());
-        // Voice group starting at 0x190 (400). 0x195 (405) is not registered.
-        map.put(0x190, new StartRecord_0400());
-        map.put(0x191, new StopRecord_0401());
-        map.put(0x192, new PlayVoice_0402());
-        map.put(0x193, new StopVoice_0403());
-        map.put(0x194, new StartXunFeiRecord_0404());
-        map.put(0x196, new SetVolume_0406());
-        map.put(0x197, new GetVolume_0407());
-        // Group from 0x898 (2200) to 0x8A9 (2217). UserCenter_2202 here and UserCenter_2003
+        // 512 belongs to the file group (500 to 511) at the end; insertion order does not matter
+        // for a HashMap.
+        map.put(512, new ExtrnalWritablePath_512());
+        map.put(1, new Build_0001());
+        map.put(2, new AppName_0002());
+        map.put(3, new PackageName_0003());
+        map.put(4, new Version_0004());
+        map.put(5, new SDKId_0005());
+        map.put(6, new NetworkState_0006());
+        map.put(7, new BatteryLevel_0007());
+        map.put(8, new BrightNess_0008());
+        map.put(9, new DeviceName_0009());
+        map.put(10, new MacAddress_0010());
+        map.put(11, new Memory_0011());
+        map.put(12, new TotalMemory_0012());
+        map.put(13, new WifiInfo_0013());
+        map.put(14, new Imei_0014());
+        map.put(15, new DeviceVersion_0015());
+        map.put(16, new GetDistInfo_0016());
+        // 10000 and 10001 sit apart from the numbered groups; Version_10001 reports the record of
+        // added features.
+        map.put(10000, new Support_10000());
+        map.put(10001, new Version_10001());
+        // Codes 17 and 19 are not registered in this group.
+        map.put(18, new getGUID_0018());
+        map.put(20, new GoogleVersion_0020());
+        // Image group starting at 800. 804 is not registered.
+        map.put(800, new ObtainPicture_0800());
+        map.put(801, new CropPictureFromPixel_0801());
+        map.put(802, new CropPictureFromScale_0802());
+        map.put(803, new Icon_0803());
+        map.put(805, new ScreenCapture_0805());
+        map.put(806, new SavePicture_806());
+        // Notification group starting at 300. It runs up to 308, and that last entry is placed
+        // after 2100 below.
+        map.put(300, new RegisterNotify_0300());
+        map.put(301, new UnRegisterNotify_0301());
+        map.put(302, new NotifyToken_0302());
+        map.put(303, new SetNotify_0303());
+        map.put(304, new CleanNotify_0304());
+        map.put(305, new SetTag_0305());
+        map.put(306, new DelTag_0306());
+        map.put(307, new NotifyAppId_0307());
+        // 2100 begins a group that is interleaved with the notification entries. The order of the
+        // put calls has no effect on lookups.
+        map.put(2100, new ServerInfo_2100());
+        map.put(308, new NotifyAppKey_0308());
+        map.put(2101, new CheckCurrency_2101());
+        map.put(2102, new StartForGift_2102());
+        map.put(2103, new OpenCustomerService_2103());
+        map.put(2104, new GoGoogleplay_2104());
+        map.put(2105, new BindAccount_2105());
+        map.put(2106, new GetContinentid_2106());
+        map.put(2107, new OtherShowpay_2107());
+        map.put(2108, new freePay_2108());
+        map.put(2109, new ShowKrGift_2109());
+        map.put(2110, new showTVDialog_2110());
+        map.put(2111, new OpenBBS_2111());
+        map.put(2112, new OpenRate_2112());
+        map.put(2113, new OpenSNS_2113());
+        map.put(2114, new Guide_2114());
+        map.put(2115, new showPreActivity_2115());
+        // 602, the only entry from the 0600 group.
+        map.put(602, new QRCodeCreate_602());
+        // System group from 100 to 124, with every code in between present.
+        map.put(100, new ShowTip_0100());
+        map.put(101, new ShowConfirm_0101());
+        map.put(102, new Exit_0102());
+        map.put(103, new PressBack_0103());
+        map.put(104, new StartLock_0104());
+        map.put(105, new ReleaseLock_0105());
+        map.put(106, new SetBrightNess_0106());
+        map.put(107, new ScreenInfo_0107());
+        map.put(108, new SetClipBoard_0108());
+        map.put(109, new GetClipBoard_0109());
+        map.put(110, new SetScreenOrt_0110());
+        map.put(111, new ShowBrowser_0111());
+        map.put(112, new SaveToAlbum_0112());
+        map.put(113, new NativeVibrate_0113());
+        map.put(114, new RestartGame_0114());
+        map.put(115, new GetScreenSafearea_0115());
+        map.put(116, new CheckPermission_0116());
+        map.put(117, new RequestPermission_0117());
+        map.put(118, new BrightnessSystemGet_0118());
+        map.put(119, new BrightnessApplicationSet_0119());
+        map.put(120, new BrightnessApplicationGet_0120());
+        map.put(121, new OpenPermissionSetting_0121());
+        map.put(122, new RequestPermissionNew_0122());
+        map.put(123, new InnerWebView_0123());
+        map.put(124, new OpenSysSetting_124());
+        // Voice group starting at 400. 405 is not registered.
+        map.put(400, new StartRecord_0400());
+        map.put(401, new StopRecord_0401());
+        map.put(402, new PlayVoice_0402());
+        map.put(403, new StopVoice_0403());
+        map.put(404, new StartXunFeiRecord_0404());
+        map.put(406, new SetVolume_0406());
+        map.put(407, new GetVolume_0407());
+        // Group from 2200 to 2217. UserCenter_2202 here and UserCenter_2003
         // further down are separate classes from different packages, held under different keys.
-        map.put(0x898, new ShowAd_2200());
-        map.put(0x899, new CloseAd_2201());
-        map.put(0x89A, new UserCenter_2202());
-        map.put(0x89B, new StartReflect_2203());
-        map.put(0x89C, new StartShare_2204());
-        map.put(0x89D, new BindInviteCode_2205());
-        map.put(0x89E, new BindWechat_2206());
-        map.put(0x89F, new LastAdStatus_2207());
-        map.put(0x8A0, new Authentication_2208());
-        map.put(0x8A1, new Feedback_2209());
-        map.put(0x8A2, new Fullname_2210());
-        map.put(0x8A3, new IDCard_2211());
-        map.put(0x8A4, new PhoneCode_2212());
-        map.put(0x8A5, new PhoneNumber_2213());
-        map.put(0x8A6, new Oaid_2214());
-        map.put(0x8A7, new ReloadAd_2215());
-        map.put(0x8A8, new ReloadShowAd_2216());
-        map.put(0x8A9, new ReloadCloseAd_2217());
-        // Lifecycle group from 0xAA (170) to 0xB9 (185). 0xB1 (177) is not registered.
-        map.put(0xAA, new OnResume_0170());
-        map.put(0xAB, new OnDestroy_0171());
-        map.put(0xAC, new OnPause_0172());
-        map.put(0xAD, new OnStart_0173());
-        map.put(0xAE, new OnStop_0174());
-        map.put(0xAF, new OnNewIntent_0175());
-        map.put(0xB0, new OnActivityResult_0176());
-        map.put(0xB2, new OnRestart_0178());
-        map.put(0xB3, new OnCreate_0179());
-        map.put(0xB4, new OnFocus_0180());
-        map.put(0xB5, new OnWindowFocusChanged_0181());
-        map.put(0xB6, new OnBackPressed_0182());
-        map.put(0xB7, new OnConfigurationChanged_0183());
-        map.put(0xB8, new OnRequestPermissionsResult_0184());
-        map.put(0xB9, new OnSaveInstanceState_0185());
-        // Keyboard group starting at 0x2BC (700). 701, 704 and 706 are not registered.
-        map.put(0x2BC, new ShowKeyBoard_0700());
-        map.put(0x2BE, new InputMessage_0702());
-        map.put(0x2BF, new CommitInput_0703());
-        map.put(0x2C1, new OnInputClick_0705());
-        map.put(0x2C3, new CancelInput_0707());
-        // Group from 0xC8 (200) to 0xCC (204).
-        map.put(0xC8, new SetCallback_0200());
-        map.put(0xC9, new ChgHostToIP_0201());
-        map.put(0xCA, new SetKeyValue_0202());
-        map.put(0xCB, new GetValue_0203());
-        map.put(0xCC, new RemoveKey_0204());
-        // Group starting at 0x7D0 (2000). 0x7DD (2013) is not registered.
-        map.put(0x7D0, new InitGame_2000());
-        map.put(0x7D1, new ShowLogin_2001());
-        map.put(0x7D2, new ShowPay_2002());
-        map.put(0x7D3, new UserCenter_2003());
-        map.put(0x7D4, new SwitchAccount_2004());
-        map.put(0x7D5, new SendData_2005());
-        map.put(0x7D6, new LoginOut_2006());
-        map.put(0x7D7, new LoginInfo_2007());
-        map.put(0x7D8, new ConfirmUserName_2008());
-        map.put(0x7D9, new SDKSuffix_2009());
-        map.put(0x7DA, new CustomExtraData_2010());
-        map.put(0x7DB, new LoginServerSuccess_2011());
-        map.put(0x7DC, new IsLogin_2012());
-        map.put(0x7DE, new ConfigValue_2014());
-        // File group from 0x1F4 (500) to 0x1FF (511). 512 is registered at the top of this method.
-        map.put(0x1F4, new Mkdir_0500());
-        map.put(0x1F5, new Rmdir_0501());
-        map.put(0x1F6, new CreateFile_0502());
-        map.put(0x1F7, new LoadFile_0503());
-        map.put(0x1F8, new RmFile_0504());
-        map.put(0x1F9, new Exist_0505());
-        map.put(0x1FA, new Upload_0506());
-        map.put(0x1FB, new Download_0507());
-        map.put(0x1FC, new Unzip_0508());
-        map.put(0x1FD, new CopyAssetsToSD_0509());
-        map.put(0x1FE, new WritablePath_0510());
-        map.put(0x1FF, new Length_0511());
+        map.put(2200, new ShowAd_2200());
+        map.put(2201, new CloseAd_2201());
+        map.put(2202, new UserCenter_2202());
+        map.put(2203, new StartReflect_2203());
+        map.put(2204, new StartShare_2204());
+        map.put(2205, new BindInviteCode_2205());
+        map.put(2206, new BindWechat_2206());
+        map.put(2207, new LastAdStatus_2207());
+        map.put(2208, new Authentication_2208());
+        map.put(2209, new Feedback_2209());
+        map.put(2210, new Fullname_2210());
+        map.put(2211, new IDCard_2211());
+        map.put(2212, new PhoneCode_2212());
+        map.put(2213, new PhoneNumber_2213());
+        map.put(2214, new Oaid_2214());
+        map.put(2215, new ReloadAd_2215());
+        map.put(2216, new ReloadShowAd_2216());
+        map.put(2217, new ReloadCloseAd_2217());
+        // Lifecycle group from 170 to 185. 177 is not registered.
+        map.put(170, new OnResume_0170());
+        map.put(171, new OnDestroy_0171());
+        map.put(172, new OnPause_0172());
+        map.put(173, new OnStart_0173());
+        map.put(174, new OnStop_0174());
+        map.put(175, new OnNewIntent_0175());
+        map.put(176, new OnActivityResult_0176());
+        map.put(178, new OnRestart_0178());
+        map.put(179, new OnCreate_0179());
+        map.put(180, new OnFocus_0180());
+        map.put(181, new OnWindowFocusChanged_0181());
+        map.put(182, new OnBackPressed_0182());
+        map.put(183, new OnConfigurationChanged_0183());
+        map.put(184, new OnRequestPermissionsResult_0184());
+        map.put(185, new OnSaveInstanceState_0185());
+        // Keyboard group starting at 700. 701, 704 and 706 are not registered.
+        map.put(700, new ShowKeyBoard_0700());
+        map.put(702, new InputMessage_0702());
+        map.put(703, new CommitInput_0703());
+        map.put(705, new OnInputClick_0705());
+        map.put(707, new CancelInput_0707());
+        // Group from 200 to 204.
+        map.put(200, new SetCallback_0200());
+        map.put(201, new ChgHostToIP_0201());
+        map.put(202, new SetKeyValue_0202());
+        map.put(203, new GetValue_0203());
+        map.put(204, new RemoveKey_0204());
+        // Group starting at 2000. 2013 is not registered.
+        map.put(2000, new InitGame_2000());
+        map.put(2001, new ShowLogin_2001());
+        map.put(2002, new ShowPay_2002());
+        map.put(2003, new UserCenter_2003());
+        map.put(2004, new SwitchAccount_2004());
+        map.put(2005, new SendData_2005());
+        map.put(2006, new LoginOut_2006());
+        map.put(2007, new LoginInfo_2007());
+        map.put(2008, new ConfirmUserName_2008());
+        map.put(2009, new SDKSuffix_2009());
+        map.put(2010, new CustomExtraData_2010());
+        map.put(2011, new LoginServerSuccess_2011());
+        map.put(2012, new IsLogin_2012());
+        map.put(2014, new ConfigValue_2014());
+        // File group from 500 to 511. 512 is registered at the top of this method.
+        map.put(500, new Mkdir_0500());
+        map.put(501, new Rmdir_0501());
+        map.put(502, new CreateFile_0502());
+        map.put(503, new LoadFile_0503());
+        map.put(504, new RmFile_0504());
+        map.put(505, new Exist_0505());
+        map.put(506, new Upload_0506());
+        map.put(507, new Download_0507());
+        map.put(508, new Unzip_0508());
+        map.put(509, new CopyAssetsToSD_0509());
+        map.put(510, new WritablePath_0510());
+        map.put(511, new Length_0511());
         return map;
     }
 }
