@@ -122,15 +122,15 @@ public class Icon_0803 extends H0000 implements ObtainPictureUtils.OnObtainPictu
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     //裁剪头像完成后的回调
-                    case 712030:
+                    case ObtainPictureUtils.CROP:
                         callback(buildCallback(1, "success", path));
                         break;
-                    //打开摄像头(712011)或相册(712021)后的回调，开始裁剪
-                    case 712011:
-                    case 712021:
+                    //打开摄像头或相册后的回调，开始裁剪
+                    case ObtainPictureUtils.CAMERA_CROP:
+                    case ObtainPictureUtils.PHOTO_CROP:
 
                         final String type;
-                        if (requestCode == 712011) {
+                        if (requestCode == ObtainPictureUtils.CAMERA_CROP) {
                             type = "camera";
                         } else {
                             type = "photo";

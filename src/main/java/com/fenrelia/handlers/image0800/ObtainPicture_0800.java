@@ -60,11 +60,10 @@ public class ObtainPicture_0800 extends H0000 implements ObtainPictureUtils.OnOb
 
     @Override
     public void onCallback(int resultCode, int requestCode, final Uri uri, String path, String msg) {
-        // 712010：摄像头的请求码，712020：相册的请求码
         final String type;
-        if (712010 == requestCode) {
+        if (ObtainPictureUtils.CAMERA == requestCode) {
             type = "camera";
-        } else if (712020 == requestCode) {
+        } else if (ObtainPictureUtils.PHOTO == requestCode) {
             type = "photo";
         } else {
             // Request codes from other handlers are ignored, because all listeners share the same
