@@ -68,7 +68,7 @@ public class ImageCropper {
 
     }
 
-    public static void requestAlbum(Activity acAct) {
+    public static void requestAlbum(Activity activity) {
         // Clearing first also guarantees imagePath is set.
         clearImageCache();
 
@@ -77,11 +77,11 @@ public class ImageCropper {
 
             if (pickType == 3) {
                 intent.setType(VIDEO_MP4);
-                acAct.startActivityForResult(intent, VIDEO_ALBUM_REQUEST_CODE);
+                activity.startActivityForResult(intent, VIDEO_ALBUM_REQUEST_CODE);
             } else {
                 intent.setDataAndType(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
-                acAct.startActivityForResult(intent, ALBUM_REQUEST_CODE);
+                activity.startActivityForResult(intent, ALBUM_REQUEST_CODE);
             }
 
         } catch (Exception exp) {
@@ -89,7 +89,7 @@ public class ImageCropper {
         }
     }
 
-    public static void requestCamera(Activity acAct) {
+    public static void requestCamera(Activity activity) {
         clearImageCache();
 
         try {
@@ -100,9 +100,9 @@ public class ImageCropper {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
             if (pickType == 1)
-                acAct.startActivityForResult(intent, CAMERA_FRONT_REQUEST_CODE);
+                activity.startActivityForResult(intent, CAMERA_FRONT_REQUEST_CODE);
             else
-                acAct.startActivityForResult(intent, CAMERA_REAR_REQUEST_CODE);
+                activity.startActivityForResult(intent, CAMERA_REAR_REQUEST_CODE);
         } catch (Exception exp) {
             Log.d("requestCamera failed:", exp.toString());
         }
@@ -113,7 +113,7 @@ public class ImageCropper {
      * Crops imageUri and writes the JPEG to imagePath; the result comes back under
      * CROP_REQUEST_CODE.
      */
-    public static void requestCrop(Activity acAct, Uri imageUri) {
+    public static void requestCrop(Activity activity, Uri imageUri) {
 
         try {
             Uri uri = Uri.parse("file:///" + imagePath);
@@ -141,7 +141,7 @@ public class ImageCropper {
 
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-            acAct.startActivityForResult(intent, CROP_REQUEST_CODE);
+            activity.startActivityForResult(intent, CROP_REQUEST_CODE);
         } catch (Exception exp) {
             Log.d("requestAlbum failed:", exp.toString());
         }
@@ -152,10 +152,10 @@ public class ImageCropper {
      * Reads only the bounds, not the pixels, so large images cost no bitmap memory; any read error
      * counts as unsupported.
      */
-    private static boolean checkImageSize(Activity acAct, Uri imageUri) {
+    private static boolean checkImageSize(Activity activity, Uri imageUri) {
         boolean bSupportImage = true;
         try {
-            InputStream input = acAct.getContentResolver().openInputStream(imageUri);
+            InputStream input = activity.getContentResolver().openInputStream(imageUri);
             BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();
             onlyBoundsOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(input, null, onlyBoundsOptions);
@@ -179,7 +179,7 @@ public class ImageCropper {
      * Call this from the host activity's onActivityResult; it routes camera and album results to
      * cropping and crop results to the callback.
      */
-    public static void onActivityResult(Activity acAct, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "requestCode:" + requestCode + " resultCode:" + resultCode);
         Log.d(TAG, "UnityActivity: onActivityResult(" + requestCode + ", " +
                 resultCode + ", " + data);
@@ -219,8 +219,8 @@ public class ImageCropper {
                 // The camera wrote its image to imagePath (see requestCamera).
                 Uri imageUri = Uri.fromFile(new File(imagePath));
 
-                if (checkImageSize(acAct, imageUri)) {
-                    requestCrop(acAct, imageUri);
+                if (checkImageSize(activity, imageUri)) {
+                    requestCrop(activity, imageUri);
                 } else {
                     Log.d(TAG, "相片太大了，无法裁剪");
                     // -2 means the image is too large; here openGalleryCallback must be non-null.
@@ -241,8 +241,8 @@ public class ImageCropper {
                 } else {
                     // The album image is cropped from its content URI, with output still going to
                     // imagePath.
-                    if (checkImageSize(acAct, data.getData())) {
-                        requestCrop(acAct, data.getData());
+                    if (checkImageSize(activity, data.getData())) {
+                        requestCrop(activity, data.getData());
                     } else {
                         Log.d(TAG, "相片太大了，无法裁剪");
                         openGalleryCallback.onResult(-2, "");

@@ -14,23 +14,23 @@ public class Version_10001 extends H0000 {
      */
     @Override
     protected String tick(String msg) {
-        JSONArray recodes = new JSONArray();
-        recodes.put(buildJSONObject(
+        JSONArray records = new JSONArray();
+        records.put(buildJSONObject(
                 1,
                 1,
                 "2019-6-26 10:45:23",
                 "add 118 119 120"));
-        recodes.put(buildJSONObject(
+        records.put(buildJSONObject(
                 2,
                 2,
                 "2019-7-8 09:46:43",
                 "删除测试数据,还原信鸽库文件"));
-        recodes.put(buildJSONObject(
+        records.put(buildJSONObject(
                 3,
                 3,
                 "2019-7-26 11:53:11",
                 "添加裁剪图片，增加unity截图"));
-        return recodes.toString();
+        return records.toString();
     }
 
     /**

@@ -436,7 +436,7 @@ public class FenreliaSDK extends IFenreliaSDK {
                 String serverName = KYPlatform.getInstance().getJValue(enterJson, "serverName", "");
                 //游戏后台对应商品ID
                 String produceId = KYPlatform.getInstance().getJValue(enterJson, "produceId", "");
-                String descrpt = KYPlatform.getInstance().getJValue(enterJson, "descript", "");
+                String description = KYPlatform.getInstance().getJValue(enterJson, "descript", "");
                 String exchange = KYPlatform.getInstance().getJValue(enterJson, "exchange", "");
                 // The default stays "0" when payNum is empty or not a number, because the parse
                 // exception is swallowed.
@@ -460,8 +460,8 @@ public class FenreliaSDK extends IFenreliaSDK {
                         .gameExt(orderId)
                         .amount(stringToInt(payNum,1))
                         .currency("USD")
-                        .productName(descrpt)
-                        .productDesc(descrpt)
+                        .productName(description)
+                        .productDesc(description)
                         .build();
 
                 MGGAMESDK.pay(paymentInfo);

@@ -17,12 +17,12 @@ public class PermissionUtils extends BaseUtils {
 
     public static final int MY_PERMISSIONS_EXTERNAL = 160;
 
-    private static int REQUEST_CODE_PERMISSON = 8090;
+    private static int REQUEST_CODE_PERMISSION = 8090;
 
     public interface OnRequestPermissionsListener {
         void onRequestGranted(String granted);
 
-        void onRequestErroe(String error);
+        void onRequestError(String error);
 
         void onRequestCancel(String cancel);
 
@@ -66,7 +66,7 @@ public class PermissionUtils extends BaseUtils {
         KYPlatform.getInstance().runOnMain(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
-                getActivity().requestPermissions(permissions, REQUEST_CODE_PERMISSON);
+                getActivity().requestPermissions(permissions, REQUEST_CODE_PERMISSION);
                 return false;
             }
         });
@@ -76,7 +76,7 @@ public class PermissionUtils extends BaseUtils {
         // With no listener set, results are dropped entirely, so the listener must be registered
         // before calling requestPermission.
         if(null == onRequestPermissionsListener) return;
-        if (requestCode == REQUEST_CODE_PERMISSON) {
+        if (requestCode == REQUEST_CODE_PERMISSION) {
             String granted = "";     //用户允许了的权限
             String error = "";    //用户拒绝且不再提示的权限
             String cancel = "";   //用户拒绝但仍可再次申请的权限
@@ -100,9 +100,9 @@ public class PermissionUtils extends BaseUtils {
                 // nothing is called, not even onResult.
                 if(i == permissions.length - 1) {
                     if(cancel.length() > 0) onRequestPermissionsListener.onRequestCancel(cancel);
-                    if(error.length() > 0) onRequestPermissionsListener.onRequestErroe(error);
+                    if(error.length() > 0) onRequestPermissionsListener.onRequestError(error);
                     // onRequestGranted fires only when every requested permission was granted; a
-                    // mix of results gets onRequestCancel and/or onRequestErroe plus onResult,
+                    // mix of results gets onRequestCancel and/or onRequestError plus onResult,
                     // never onRequestGranted.
                     if(granted.length() > 0 && cancel.length() == 0 && error.length() == 0)
                         onRequestPermissionsListener.onRequestGranted(granted);
@@ -121,7 +121,7 @@ public class PermissionUtils extends BaseUtils {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", KYPlatform.info().getPackageName(), null);
         intent.setData(uri);
-        getActivity().startActivityForResult(intent, MY_PERMISSIONS_EXTERNAL); // 160
+        getActivity().startActivityForResult(intent, MY_PERMISSIONS_EXTERNAL);
     }
 
     /**

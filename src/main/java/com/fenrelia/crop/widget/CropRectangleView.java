@@ -48,26 +48,25 @@ public class CropRectangleView extends BaseCropView {
 
         // 1.创建一个剪切区域
         //取宽高中小的一位为直径
-        int minCornerDiameter = w < h ? w : h;
+        int side = w < h ? w : h;
         Path path = new Path();
         circleCenterPX = w / 2.0f;
         circleCenterPY  = h / 2.0f;
 
         // Half of the shorter side less the border width; e.g. w=600, h=1000 with border 6 gives
         // radius 297, and clipWidth/clipHeight become 594.
-        radius = (minCornerDiameter - clipBorderWidth) / 2.0f;
+        radius = (side - clipBorderWidth) / 2.0f;
         // Offsets that centre a square of the shorter side: e.g. w=600, h=1000 gives top 500 - 300
         // = 200 and left 0; w=1000, h=600 gives top 0 and left 200.
-        int side = minCornerDiameter;
-        int rectLRadius = h / 2 - side / 2;
+        int rectTop = h / 2 - side / 2;
         int rectLeft = w / 2 - side / 2 + clipLeftMargin;
-        RectF oval = new RectF(
+        RectF window = new RectF(
                 rectLeft + clipBorderWidth/*left*/
-                , rectLRadius + clipTopMargin/*top*/
+                , rectTop + clipTopMargin/*top*/
                 , rectLeft + side - clipBorderWidth/*right*/
-                , side + rectLRadius + clipTopMargin/*bottom*/
+                , side + rectTop + clipTopMargin/*bottom*/
         );
-        path.addRect(oval, Path.Direction.CCW);
+        path.addRect(window, Path.Direction.CCW);
 
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(Color.WHITE);
@@ -78,24 +77,24 @@ public class CropRectangleView extends BaseCropView {
         // Rule-of-thirds lines sit at side/3 and 2side/3 inside the square, shifted by the same
         // offsets as the window.
         canvas.drawLine(rectLeft
-                , (1 * side / 3) + rectLRadius + clipTopMargin
+                , (side / 3) + rectTop + clipTopMargin
                 , rectLeft + side
-                , (1 * side / 3) + rectLRadius + clipTopMargin
+                , (side / 3) + rectTop + clipTopMargin
                 , borderPaint);
         canvas.drawLine(rectLeft
-                , (2 * side / 3) + rectLRadius + clipTopMargin
+                , (2 * side / 3) + rectTop + clipTopMargin
                 , rectLeft + side
-                , (2 * side / 3) + rectLRadius + clipTopMargin
+                , (2 * side / 3) + rectTop + clipTopMargin
                 , borderPaint);
-        canvas.drawLine(rectLeft + (1 * side / 3)
-                , rectLRadius + clipTopMargin
-                , rectLeft + (1 * side / 3)
-                , side + rectLRadius + clipTopMargin
+        canvas.drawLine(rectLeft + (side / 3)
+                , rectTop + clipTopMargin
+                , rectLeft + (side / 3)
+                , side + rectTop + clipTopMargin
                 , borderPaint);
         canvas.drawLine(rectLeft + (2 * side / 3)
-                , rectLRadius + clipTopMargin
+                , rectTop + clipTopMargin
                 , rectLeft + (2 * side / 3)
-                , side + rectLRadius + clipTopMargin
+                , side + rectTop + clipTopMargin
                 , borderPaint);
 
         //1.剪裁刚才创建的矩形区域 API26以上
@@ -129,16 +128,16 @@ public class CropRectangleView extends BaseCropView {
         //设置线宽
         borderPaint.setStrokeWidth(clipBorderWidth);
         canvas.drawRect(new RectF(rectLeft
-                , rectLRadius + clipTopMargin
+                , rectTop + clipTopMargin
                 , rectLeft + side
-                , side + rectLRadius + clipTopMargin)
+                , side + rectTop + clipTopMargin)
                 , borderPaint);
 
         clipWidth = clipHeight = (int) (radius * 2);
 
         if (listenerComplete != null) {
             // Reports the inner rect, inset by the border on left and right, not the outer frame.
-            listenerComplete.onDrawComplete(oval);
+            listenerComplete.onDrawComplete(window);
         }
     }
 }

@@ -35,8 +35,8 @@ public class CropPictureFromScale_0802 extends H0000 {
             callback(buildCallback(0, "没有切割", path));
             return error();
         }
-        final ArrayList<Double> xs = paresJSONArray(scaleXArray);
-        final ArrayList<Double> ys = paresJSONArray(scaleYArray);
+        final ArrayList<Double> xs = parseJSONArray(scaleXArray);
+        final ArrayList<Double> ys = parseJSONArray(scaleYArray);
 
         //最后一个比率，必须为1 否则无法识别正确
         if (xs.size() == 0 || xs.get(xs.size() - 1) != 1) {
@@ -72,14 +72,13 @@ public class CropPictureFromScale_0802 extends H0000 {
 
                             double startX = width * xStart;//左上x
                             double startY = height * yStart;//左上y
-                            // endX and endY are the width and height of the piece, not end
-                            // coordinates. For width 1000 and xs [0.3, 1.0], the second piece has
-                            // startX 300 and width 700.
-                            double endX = width * xs.get(x) - startX; //块宽
-                            double endY = height * ys.get(y) - startY; //块高
+                            // For width 1000 and xs [0.3, 1.0], the second piece has startX 300
+                            // and width 700.
+                            double pieceWidth = width * xs.get(x) - startX; //块宽
+                            double pieceHeight = height * ys.get(y) - startY; //块高
 
-                            rectangles.add(Rectangle.buildRectangle(startX, startY, endX, endY));
-                            print(String.format("startX = %s , startY = %s ,endX = %s ,endY = %s", startX, startY, endX, endY));
+                            rectangles.add(Rectangle.buildRectangle(startX, startY, pieceWidth, pieceHeight));
+                            print(String.format("startX = %s , startY = %s ,pieceWidth = %s ,pieceHeight = %s", startX, startY, pieceWidth, pieceHeight));
                         }
                     }
 
@@ -112,7 +111,7 @@ public class CropPictureFromScale_0802 extends H0000 {
     /**
      * Stops at the first value that is not a number and keeps what it has read so far.
      */
-    public ArrayList<Double> paresJSONArray(JSONArray array) {
+    public ArrayList<Double> parseJSONArray(JSONArray array) {
         ArrayList<Double> result = new ArrayList<Double>();
         try {
             for (int i = 0; i < array.length(); i++) {

@@ -23,32 +23,30 @@ public class GetScreenSafearea_0115 extends H0000 {
         DisplayInfoUtils.notchsupport(getActivity(), new DisplayInfoUtils.NotchParamsListener() {
             @Override
             public void onNotchParams(int[] notchParams) { //notchParams[top, bottom, left, right]
-                int[] disPlaySize = DisplayInfoUtils.getDisplaySize(getActivity());
+                int[] displaySize = DisplayInfoUtils.getDisplaySize(getActivity());
                 int direction = DisplayDirection.getInstance().getCurrentDirection(getActivity());
 
                 JSONObject json = new JSONObject();
 
-                // Indexes 2 and 3 are read into right and top, then written out as "left" and
-                // "right"; swapping these lines changes which side each key reports.
-                int right = notchParams[2];
-                int top = notchParams[3];
+                int left = notchParams[2];
+                int right = notchParams[3];
                 // mirror a one-sided notch to the other side
-                if(right == 0 && top != 0){
-                    right = top;
+                if(left == 0 && right != 0){
+                    left = right;
                 }
 
-                if(right != 0 && top == 0){
-                    top = right;
+                if(left != 0 && right == 0){
+                    right = left;
                 }
 
                 try {
                     json.put("top", notchParams[0] + "");
                     json.put("bottom", notchParams[1]+ "");
-                    json.put("left", right+ "");
-                    json.put("right", top+ "");
+                    json.put("left", left+ "");
+                    json.put("right", right+ "");
 
-                    json.put("width", disPlaySize[0]+ "");
-                    json.put("height", disPlaySize[1]+ "");
+                    json.put("width", displaySize[0]+ "");
+                    json.put("height", displaySize[1]+ "");
 
 
                     // Maps device direction 0..3 to reported codes 1, 3, 2, 4; any other value

@@ -62,8 +62,8 @@ public class RequestPermissionNew_0122 extends H0000
     }
 
     @Override
-    public void onRequestErroe(String errorPermissions) {
-        print("onRequestErroe:"+errorPermissions);
+    public void onRequestError(String errorPermissions) {
+        print("onRequestError:"+errorPermissions);
     }
 
     @Override

@@ -103,7 +103,6 @@ public class RequestPermission_0117 extends H0000
         // Both this and onResult call callback, so the caller may receive more than one message
         // for one request.
         callback(permissions);
-        return;
     }
 
     @Override
@@ -116,9 +115,9 @@ public class RequestPermission_0117 extends H0000
      * Called when a permission was refused; the dialog offers a route to the settings screen.
      */
     @Override
-    public void onRequestErroe(String errorPermissions) {
-        print("onRequestErroe:"+errorPermissions);
-        print("onRequestErroe:"+Thread.currentThread().getName());
+    public void onRequestError(String errorPermissions) {
+        print("onRequestError:"+errorPermissions);
+        print("onRequestError:"+Thread.currentThread().getName());
 
         DialogInterface.OnClickListener listener =
                 new DialogInterface.OnClickListener() {
@@ -156,6 +155,5 @@ public class RequestPermission_0117 extends H0000
         }
 
         callback(json);
-        return;
     }
 }
