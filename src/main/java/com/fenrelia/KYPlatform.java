@@ -19,6 +19,7 @@ import com.fenrelia.thds.InfoUtils;
 import com.fenrelia.thds.ObtainPictureUtils;
 import com.fenrelia.thds.PermissionUtils;
 import com.fenrelia.thds.StreamUtils;
+import com.fenrelia.thds.display.DisplayDirection;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
@@ -285,7 +286,7 @@ public class KYPlatform {
 
     public void onConfigurationChanged(Configuration newConfig) {
         sdk.onConfigurationChanged(newConfig);
-        com.fenrelia.thds.display.DisplayDirection.getInstance().onConfigurationChanged(activity);
+        DisplayDirection.getInstance().onConfigurationChanged(activity);
         handle(183, String.valueOf(newConfig.orientation));
     }
 

@@ -14,7 +14,7 @@ public class FenreliaWelcomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         Log.i(TAG,"onCreate: HAHAHAHAHA");
         // Redirects at once; this activity shows no UI of its own.
-        FenreliaWelcomeActivity.this.goGameActivity();
+        goGameActivity();
     }
 
     public void goGameActivity() {
@@ -26,9 +26,9 @@ public class FenreliaWelcomeActivity extends Activity {
             e.printStackTrace();
         }
 
-        startActivity(new Intent(FenreliaWelcomeActivity.this, clazz));
+        startActivity(new Intent(this, clazz));
         // Finishing removes the welcome screen from the back stack.
-        FenreliaWelcomeActivity.this.finish();
+        finish();
 
     }
 

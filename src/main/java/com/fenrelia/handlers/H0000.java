@@ -228,8 +228,6 @@ abstract public class H0000 extends BaseUtils {
     protected JSONArray getJArray(JSONObject jObject, String key, JSONArray df) {
         if (jObject != null && jObject.has(key)) {
             try {
-                JSONArray jArray = jObject.getJSONArray(key);
-                // Reads the array twice; the jArray local is never used.
                 return jObject.getJSONArray(key);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ public class GoogleVersion_0020 extends H0000 {
 		try {
 			// get() blocks the calling thread until the task finishes; any failure leaves the
 			// empty string.
-			result = (String) new GoogleVersionCheckerUtils().execute(new String[0]).get();
+			result = new GoogleVersionCheckerUtils().execute(new String[0]).get();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

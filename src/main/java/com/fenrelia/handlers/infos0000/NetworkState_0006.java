@@ -15,7 +15,6 @@ import com.fenrelia.handlers.H0000;
 public class NetworkState_0006 extends H0000{
 
 	private ConnectivityManager connMgr;
-	private NetworkInfo _networkInfo;
 
 	private NetworkInfo getNetworkInfo(){
 		if(connMgr == null)
@@ -23,8 +22,7 @@ public class NetworkState_0006 extends H0000{
 					.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		// The manager is cached after the first call, but the active network is re-queried on
 		// every tick.
-		_networkInfo = connMgr.getActiveNetworkInfo();
-		return _networkInfo;
+		return connMgr.getActiveNetworkInfo();
 	}
 
 	@Override

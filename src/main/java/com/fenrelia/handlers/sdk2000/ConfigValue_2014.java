@@ -15,8 +15,7 @@ public class ConfigValue_2014 extends H0000 {
         // With no SDK the config store is not read and the caller gets null rather than an empty
         // string.
         if(sdk() != null){
-            String value = KYPlatform.config().getString(key);
-            return value;
+            return KYPlatform.config().getString(key);
         }
         return null;
     }

@@ -10,20 +10,9 @@ public class StartXunFeiRecord_0404 extends H0000 {
     public static final String RE_PATH = "path";
 
     @Override
-    protected void enter() {
-        super.enter();
-    }
-
-    @Override
     protected String tick(String data) {
-        // An empty or missing payload is normalized to the empty string, so it returns an error
-        // and any non-empty payload returns success.
-        String message = data;
-        if(!notNullOrEmpty(message)){
-            message = "";
-        }
-
-        if(!notNullOrEmpty(message)){
+        // An empty or missing payload returns an error and any non-empty payload returns success.
+        if(!notNullOrEmpty(data)){
             return error();
         }
         return success();
