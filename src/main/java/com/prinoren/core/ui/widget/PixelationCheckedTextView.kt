@@ -19,7 +19,6 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.collection.ArrayMap
 import com.prinoren.core.ui.R
-import kotlin.jvm.internal.Ref
 import kotlin.LazyThreadSafetyMode
 import org.xml.sax.XMLReader
 import java.util.Locale
@@ -53,7 +52,7 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
     /*
      * 原始数据 ------- end
      */
-    private var designDrawablepadding = 0
+    private var designDrawablePadding = 0
 
     private lateinit var drawables: Array<Drawable?>
 
@@ -197,10 +196,10 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
             attrs,
             intArrayOf(android.R.attr.drawablePadding)
         )
-        designDrawablepadding = attr.getDimensionPixelSize(0, 0)
+        designDrawablePadding = attr.getDimensionPixelSize(0, 0)
         attr.recycle()
-        if (designDrawablepadding > 0) {
-            compoundDrawablePadding = (designDrawablepadding * pow).toInt()
+        if (designDrawablePadding > 0) {
+            compoundDrawablePadding = (designDrawablePadding * pow).toInt()
         }
 
         attr = context.obtainStyledAttributes(
@@ -213,25 +212,25 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
         designIconHeight = attr.getInt(1, 0)
         attr.recycle()
 
-        var pdIconWidth = 0
-        var pdIconHeight = 0
+        var iconWidth = 0
+        var iconHeight = 0
         if (designIconWidth > 0) {
-            pdIconWidth =
+            iconWidth =
                 (designIconWidth * pow).toInt()
         }
         if (designIconHeight > 0) {
-            pdIconHeight =
+            iconHeight =
                 (designIconHeight * pow).toInt()
         }
         // If only one side is given, the icon is made square. For example, icon_width 24 at pow
         // 1.5 gives 36x36. If neither is given, each icon keeps its own size.
-        if (pdIconWidth == 0) {
-            pdIconWidth = pdIconHeight
-        } else if (pdIconHeight == 0) {
-            pdIconHeight = pdIconWidth
+        if (iconWidth == 0) {
+            iconWidth = iconHeight
+        } else if (iconHeight == 0) {
+            iconHeight = iconWidth
         }
         // All drawables share one Rect instance.
-        val bounds = Rect(0, 0, pdIconWidth, pdIconHeight)
+        val bounds = Rect(0, 0, iconWidth, iconHeight)
 
         for (i in 0..3) {
             if (drawables[i] != null) {
@@ -244,11 +243,9 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var widthMeasureSpec = widthMeasureSpec
         var heightMeasureSpec = heightMeasureSpec
-        var size: Int
         var mode: Int
         if (designWidth > 0) {
             mode = MeasureSpec.getMode(widthMeasureSpec)
-            size = MeasureSpec.getSize(widthMeasureSpec)
             // Only an EXACTLY spec is replaced with the scaled design size. AT_MOST and
             // UNSPECIFIED are left as the parent gave them.
             if (mode == MeasureSpec.EXACTLY) {
@@ -261,7 +258,6 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
         }
         if (designHeight > 0) {
             mode = MeasureSpec.getMode(heightMeasureSpec)
-            size = MeasureSpec.getSize(heightMeasureSpec)
             if (mode == MeasureSpec.EXACTLY) {
                 heightMeasureSpec =
                     MeasureSpec.makeMeasureSpec(
@@ -330,7 +326,7 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
                     var endTag = 0
 
             override fun handleTag(
-                        bln: Boolean,
+                        opening: Boolean,
                         tag: String,
                         editable: Editable,
                         xmlReader: XMLReader,
@@ -341,7 +337,7 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
                 ) {
                     return
                 }
-                if (bln) {
+                if (opening) {
 
                     //记录文字标签的开始位置
                     startTag = editable.length
@@ -363,21 +359,20 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
                         val paramStr = editable.subSequence(startTag, endTag).toString()
 
                         //拆分点击参数
-                        val paramStringRef = Ref.ObjectRef<String>()
-                        paramStringRef.element = ""
+                        var flag = ""
                         val split =
-                            tag.split("_").toTypedArray()
+                            tag.split("_")
                         // A tag of "click_abc" passes the flag "abc". Both "click" and names with
                         // more than one underscore pass "".
                         if (split.size == 2) {
-                            paramStringRef.element = split[1]
+                            flag = split[1]
                         }
                         //添加点击事件
                         editable.setSpan(
-                            object : HtmlClickableSpan(paramStringRef.element,
+                            object : HtmlClickableSpan(flag,
                                 paramStr) {
-                        override fun onClick(view: View, paramStr: String?,text:String) {
-                            mOnHtmlClickListener?.onHtmlClick(paramStr ?: "", text)
+                        override fun onClick(view: View, flag: String?,text:String) {
+                            mOnHtmlClickListener?.onHtmlClick(flag ?: "", text)
                         }
                     },
                             startTag,
@@ -387,8 +382,6 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
                     } else if (tag.lowercase(Locale.getDefault()) == "center") {
                         //文字居中
                         endTag = editable.length
-                        val textStr = editable.subSequence(startTag, endTag).toString()
-
                         // The AlignmentSpan lambda always returns ALIGN_CENTER.
                         editable.setSpan(
                             AlignmentSpan { Layout.Alignment.ALIGN_CENTER }, startTag, endTag,
@@ -405,21 +398,21 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
                         // These defaults are used for any attribute key missing from the tag. Keys
                         // are matched case-sensitively against the raw html.
                         var bgColor = "#666666"
-                        var fgcolor = "#ff0000"
+                        var fgColor = "#ff0000"
                         var style = "0"
                         if (attrs != null) {
                             if (attrs.containsKey("kBgColor")) {
                                 bgColor = attrs["kBgColor"]!!
                             }
                             if (attrs.containsKey("kFgColor")) {
-                                fgcolor = attrs["kFgColor"]!!
+                                fgColor = attrs["kFgColor"]!!
                             }
                             if (attrs.containsKey("kStyle")) {
                                 style = attrs["kStyle"]!!
                             }
                         }
                         editable.setSpan(
-                            RadiusBgSpan(Color.parseColor(bgColor), Color.parseColor(fgcolor),
+                            RadiusBgSpan(Color.parseColor(bgColor), Color.parseColor(fgColor),
                                 this@PixelationCheckedTextView, style.toInt()),
                             startTag, endTag, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
@@ -429,13 +422,12 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
 
                     //解析KTAGS的属性
                     private fun parseKtagsAttributes() {
-                        val ktagsPatternStr = "<ktag(.*?)>"
-                        val pattern2 = Pattern.compile(ktagsPatternStr)
+                        val ktagPattern = Pattern.compile("<ktag(.*?)>")
 
-                        val matcher2 = pattern2.matcher(html)
-                        while (matcher2.find()) {
-                            if (matcher2.groupCount() == 1) {
-                                if (matcher2.group(1).isBlank()) {
+                        val ktagMatcher = ktagPattern.matcher(html)
+                        while (ktagMatcher.find()) {
+                            if (ktagMatcher.groupCount() == 1) {
+                                if (ktagMatcher.group(1).isBlank()) {
                                     ktagsAttributes.add(null)
                                     continue
                                 }
@@ -443,12 +435,12 @@ class PixelationCheckedTextView : AppCompatCheckedTextView {
                                 ktagsAttributes.add(propertyMap)
                                 // A value runs up to the next space, so values cannot contain
                                 // spaces, and quotes around a value are dropped.
-                                val pattern3 = Pattern.compile("([\\w]+?)=(?<grp1>[^ ]+)")
-                                val attributesStr: String = matcher2.group(1)
-                                val matcher3 = pattern3.matcher(attributesStr)
-                                while (matcher3.find()) {
-                                    if (matcher3.groupCount() == 2) {
-                                        propertyMap[matcher3.group(1)] = matcher3.group(2).trim('"', '\'')
+                                val attrPattern = Pattern.compile("([\\w]+?)=(?<grp1>[^ ]+)")
+                                val attributesStr: String = ktagMatcher.group(1)
+                                val attrMatcher = attrPattern.matcher(attributesStr)
+                                while (attrMatcher.find()) {
+                                    if (attrMatcher.groupCount() == 2) {
+                                        propertyMap[attrMatcher.group(1)] = attrMatcher.group(2).trim('"', '\'')
                                     }
                                 }
                             } else {

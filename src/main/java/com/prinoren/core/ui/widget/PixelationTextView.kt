@@ -44,7 +44,7 @@ class PixelationTextView : AppCompatTextView {
     private var designPaddingTop: Int = 0
     private var designPaddingRight: Int = 0
     private var designPaddingBottom: Int = 0
-    private var designDrawablepadding: Int = 0
+    private var designDrawablePadding: Int = 0
     private var designIconWidth: Int = 0
     private var designIconHeight: Int = 0
     private lateinit var drawables: Array<Drawable?>
@@ -67,19 +67,19 @@ class PixelationTextView : AppCompatTextView {
         offsetTopAndBottom(0)
         pow = countPow(this)
         //===处理行高===
-        val array = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.lineSpacingExtra))
+        val lineSpacingAttrs = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.lineSpacingExtra))
         // getLayoutDimension returns 0 here when lineSpacingExtra is absent, and in that case the
         // default extra spacing applies.
-        val layoutDimension = array.getLayoutDimension(0, 0)
-        array.recycle()
-        if (layoutDimension == 0) {
+        val lineSpacingExtra = lineSpacingAttrs.getLayoutDimension(0, 0)
+        lineSpacingAttrs.recycle()
+        if (lineSpacingExtra == 0) {
             // textSize is still unscaled at this point, because setPixelationTextSize runs
             // afterwards. For example, textSize 20 and pow 1.5 give 20 * 1.65 * 1.5 = 49.5px of
             // extra spacing.
             setLineSpacing(textSize * 1.65f * pow, 0f)
         } else {
             // For example, textSize 20, an extra of 10 and pow 1.5 give (20 + 10) * 1.5 = 45px.
-            setLineSpacing((textSize + layoutDimension) * pow, 0f)
+            setLineSpacing((textSize + lineSpacingExtra) * pow, 0f)
         }
         //===处理字体大小===
         setPixelationTextSize(textSize)
@@ -90,7 +90,7 @@ class PixelationTextView : AppCompatTextView {
             setHtml(text.toString())
         }
         //===处理 width, height, margin, padding===
-        val array1 = context.obtainStyledAttributes(
+        val sizeAttrs = context.obtainStyledAttributes(
             attrs,
             intArrayOf(
                 android.R.attr.layout_width,
@@ -101,11 +101,11 @@ class PixelationTextView : AppCompatTextView {
         )
         // For match_parent and wrap_content, getLayoutDimension returns negative constants, so
         // only fixed sizes are later scaled by onMeasure.
-        designWidth = array1.getLayoutDimension(0, 0)
-        designHeight = array1.getLayoutDimension(1, 0)
-        val minWidth = array1.getLayoutDimension(2, 0)
-        val minHeight = array1.getLayoutDimension(3, 0)
-        array1.recycle()
+        designWidth = sizeAttrs.getLayoutDimension(0, 0)
+        designHeight = sizeAttrs.getLayoutDimension(1, 0)
+        val minWidth = sizeAttrs.getLayoutDimension(2, 0)
+        val minHeight = sizeAttrs.getLayoutDimension(3, 0)
+        sizeAttrs.recycle()
         if (minWidth > 0) {
             // Both the View minimum and the TextView minimum are set, because TextView measures
             // against its own minWidth and minHeight.
@@ -116,7 +116,7 @@ class PixelationTextView : AppCompatTextView {
             minimumHeight = (minHeight * pow).toInt()
             setMinHeight((minHeight * pow).toInt())
         }
-        val array2 = context.obtainStyledAttributes(
+        val spacingAttrs = context.obtainStyledAttributes(
             attrs,
             intArrayOf(
                 android.R.attr.padding,
@@ -133,41 +133,41 @@ class PixelationTextView : AppCompatTextView {
         )
         // The general padding is the default for each side, and each side set explicitly overrides
         // it. The same holds for margin below.
-        designPadding = array2.getDimensionPixelSize(0, 0)
+        designPadding = spacingAttrs.getDimensionPixelSize(0, 0)
         designPaddingLeft = designPadding
         designPaddingTop = designPadding
         designPaddingRight = designPadding
         designPaddingBottom = designPadding
-        if (array2.hasValue(1)) {
-            designPaddingLeft = array2.getDimensionPixelSize(1, 0)
+        if (spacingAttrs.hasValue(1)) {
+            designPaddingLeft = spacingAttrs.getDimensionPixelSize(1, 0)
         }
-        if (array2.hasValue(2)) {
-            designPaddingTop = array2.getDimensionPixelSize(2, 0)
+        if (spacingAttrs.hasValue(2)) {
+            designPaddingTop = spacingAttrs.getDimensionPixelSize(2, 0)
         }
-        if (array2.hasValue(3)) {
-            designPaddingRight = array2.getDimensionPixelSize(3, 0)
+        if (spacingAttrs.hasValue(3)) {
+            designPaddingRight = spacingAttrs.getDimensionPixelSize(3, 0)
         }
-        if (array2.hasValue(4)) {
-            designPaddingBottom = array2.getDimensionPixelSize(4, 0)
+        if (spacingAttrs.hasValue(4)) {
+            designPaddingBottom = spacingAttrs.getDimensionPixelSize(4, 0)
         }
-        designMargin = array2.getDimensionPixelSize(5, 0)
+        designMargin = spacingAttrs.getDimensionPixelSize(5, 0)
         designMarginLeft = designMargin
         designMarginTop = designMargin
         designMarginRight = designMargin
         designMarginBottom = designMargin
-        if (array2.hasValue(6)) {
-            designMarginLeft = array2.getDimensionPixelSize(6, 0)
+        if (spacingAttrs.hasValue(6)) {
+            designMarginLeft = spacingAttrs.getDimensionPixelSize(6, 0)
         }
-        if (array2.hasValue(7)) {
-            designMarginTop = array2.getDimensionPixelSize(7, 0)
+        if (spacingAttrs.hasValue(7)) {
+            designMarginTop = spacingAttrs.getDimensionPixelSize(7, 0)
         }
-        if (array2.hasValue(8)) {
-            designMarginRight = array2.getDimensionPixelSize(8, 0)
+        if (spacingAttrs.hasValue(8)) {
+            designMarginRight = spacingAttrs.getDimensionPixelSize(8, 0)
         }
-        if (array2.hasValue(9)) {
-            designMarginBottom = array2.getDimensionPixelSize(9, 0)
+        if (spacingAttrs.hasValue(9)) {
+            designMarginBottom = spacingAttrs.getDimensionPixelSize(9, 0)
         }
-        array2.recycle()
+        spacingAttrs.recycle()
 
         //===处理drawable, drawablePadding===
         setUpCompoundDrawables(context, attrs)
@@ -181,10 +181,10 @@ class PixelationTextView : AppCompatTextView {
         // and setCompoundDrawables rely on.
         drawables = compoundDrawables
         var a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.drawablePadding))
-        designDrawablepadding = a.getDimensionPixelSize(0, 0)
+        designDrawablePadding = a.getDimensionPixelSize(0, 0)
         a.recycle()
-        if (designDrawablepadding > 0) {
-            compoundDrawablePadding = (designDrawablepadding * pow).toInt()
+        if (designDrawablePadding > 0) {
+            compoundDrawablePadding = (designDrawablePadding * pow).toInt()
         }
         a = context.obtainStyledAttributes(attrs, intArrayOf(R.attr.icon_width, R.attr.icon_height))
         // Icon sizes are read as plain integers in design units, not as dimensions, and are then
@@ -221,17 +221,17 @@ class PixelationTextView : AppCompatTextView {
                 var drawable = drawables[i]
                 if (drawable is StateListDrawable) {
                     // hover,pressed,disabled效果
-                    val stateListDrawable = drawables[i] as StateListDrawable
+                    val stateListDrawable = drawable
                     val length = stateListDrawable.stateCount
                     val newStateListDrawable = StateListDrawable()
                     var j = 0
                     while (j < length) {
-                        var newDrawable = getDrawable(stateListDrawable, j)
+                        var newDrawable = stateListDrawable.getStateDrawable(j)
                         if (newDrawable != null) {
                             // In night mode, icons are tinted with the text's default color unless
                             // icon_disableNightMode is true.
                             if (!disableNightMode && isNightMode(this)) {
-                                newDrawable = DrawableCompat.wrap(newDrawable!!)
+                                newDrawable = DrawableCompat.wrap(newDrawable)
                                 DrawableCompat.setTint(newDrawable, textColors.defaultColor)
                             }
                             // Each drawable needs explicit bounds because setCompoundDrawables,
@@ -264,7 +264,6 @@ class PixelationTextView : AppCompatTextView {
         var heightMeasureSpec = heightMeasureSpec
         if (designWidth > 0) {
             val mode = MeasureSpec.getMode(widthMeasureSpec)
-            val size = MeasureSpec.getSize(widthMeasureSpec)
             // The design width replaces the size only when the parent gives an EXACTLY spec.
             // AT_MOST and UNSPECIFIED specs pass through unchanged.
             if (mode == MeasureSpec.EXACTLY) {
@@ -273,7 +272,6 @@ class PixelationTextView : AppCompatTextView {
         }
         if (designHeight > 0) {
             val mode = MeasureSpec.getMode(heightMeasureSpec)
-            val size = MeasureSpec.getSize(heightMeasureSpec)
             if (mode == MeasureSpec.EXACTLY) {
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec((designHeight * pow).toInt(), MeasureSpec.EXACTLY)
             }
@@ -367,11 +365,11 @@ class PixelationTextView : AppCompatTextView {
                 // and that '>'. For example, " kBgColor=#000000 kStyle=1" from "<ktag
                 // kBgColor=#000000 kStyle=1>", and "" from "<ktag>".
                 val regex = Pattern.compile("<ktag(.*?)>")
-                val allGroup = regex.matcher(html)
+                val ktagMatcher = regex.matcher(html)
 
-                while (allGroup.find()) {
-                    if (allGroup.groupCount() == 1) {
-                        if (!allGroup.group(1).isBlank()) {
+                while (ktagMatcher.find()) {
+                    if (ktagMatcher.groupCount() == 1) {
+                        if (!ktagMatcher.group(1).isBlank()) {
                             val attrs = ArrayMap<String, String>()
                             ktagsAttributes.add(attrs)
 
@@ -379,11 +377,11 @@ class PixelationTextView : AppCompatTextView {
                             // space. Quotes around a value are dropped, and a later duplicate
                             // name overwrites the earlier one.
                             val attrsRegex = Pattern.compile("([\\w]+?)=(?<grp1>[^ ]+)")
-                            val attrsFindAll = attrsRegex.matcher(allGroup.group(1)!!)
+                            val attrMatcher = attrsRegex.matcher(ktagMatcher.group(1)!!)
 
-                            while (attrsFindAll.find()) {
-                                if (attrsFindAll.groupCount() != 2) continue
-                                attrs[attrsFindAll.group(1)] = attrsFindAll.group(2).trim('"', '\'')
+                            while (attrMatcher.find()) {
+                                if (attrMatcher.groupCount() != 2) continue
+                                attrs[attrMatcher.group(1)] = attrMatcher.group(2).trim('"', '\'')
                             }
                         } else {
                             // A ktag without attributes queues null, so its closing tag takes
@@ -398,7 +396,6 @@ class PixelationTextView : AppCompatTextView {
 
             private fun handleCenterTag(output: Editable) {
                 endTag = output.length
-                output.subSequence(startTag, endTag).toString()
                 // AlignmentSpan acts on whole paragraphs, so centering shows on the lines that
                 // hold this range.
                 output.setSpan(
@@ -413,10 +410,9 @@ class PixelationTextView : AppCompatTextView {
                 endTag = output.length
                 val text = output.subSequence(startTag, endTag).toString()
 
-                var event = ""
                 // The event is the part after a single underscore. "click_pay" gives "pay";
                 // "click" and "click_a_b" both give "".
-                event = tag.split("_").let { split ->
+                val event = tag.split("_").let { split ->
                     if (split.size != 2) ""
                     else split[1]
                 }
