@@ -9,16 +9,16 @@ object MgDialog {
      * 创建新的dialog,会关闭其他lyDialog
      *
      * @param activity    using Activity instance
-     * @param messenge  messenge
+     * @param message  message
      * @param positiveText confirm text
      * @param positiveClicked positive click listen
      * @param negativeText cancel text
      * @param negativeClicked negative click listen
-     * @param title   messenge title
+     * @param title   message title
      */
     fun showDialog(
         activity: Activity,
-        messenge: CharSequence,
+        message: CharSequence,
         positiveText: CharSequence,
         positiveClicked: () -> Unit,
         negativeText: CharSequence?,
@@ -32,7 +32,7 @@ object MgDialog {
             RunnableHandler.runOnUiThread {
                 showDialog(
                     activity,
-                    messenge,
+                    message,
                     positiveText,
                     positiveClicked,
                     negativeText,
@@ -48,7 +48,7 @@ object MgDialog {
         try {
             val mFragment = MgDialogFragment()
             mFragment.title = title
-            mFragment.messenge = messenge
+            mFragment.message = message
             mFragment.setPositiveButton(positiveText) { positiveClicked() }
             // With no negative text the fragment gets no negative button, which also makes it
             // non-cancelable.

@@ -15,7 +15,7 @@ import com.prinoren.core.common.util.ContextUtil
  * recreated from saved state.
  */
 class MgDialogFragment : DialogFragment() {
-    var messenge: CharSequence? = null //dialog messenge
+    var message: CharSequence? = null //dialog message
     var title: CharSequence? = null // dialog title
     var positiveText: CharSequence? = null // dialog positive button text
     var negativeText: CharSequence? = null // dialog negative button text
@@ -55,8 +55,8 @@ class MgDialogFragment : DialogFragment() {
         if (this.title != null) {
             builder.setTitle(this.title)
         }
-        if (this.messenge != null) {
-            builder.setMessage(this.messenge)
+        if (this.message != null) {
+            builder.setMessage(this.message)
         }
         if (this.positiveText != null) {
             builder.setPositiveButton(this.positiveText) { _, _ ->
@@ -72,7 +72,7 @@ class MgDialogFragment : DialogFragment() {
         // exists; cancelling then runs the negative callback through onCancel.
         isCancelable = !TextUtils.isEmpty(this.negativeText)
         val dialog: android.app.AlertDialog = builder.create()
-        dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         return dialog
     }
 

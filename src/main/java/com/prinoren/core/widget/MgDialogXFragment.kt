@@ -16,7 +16,7 @@ import com.prinoren.core.common.util.ContextUtil
  * Same behavior as MgDialogFragment but built on the AndroidX fragment and AppCompat dialog.
  */
 class MgDialogXFragment : DialogFragment() {
-    var messenge: CharSequence? = null //dialog messenge
+    var message: CharSequence? = null //dialog message
     var title: CharSequence? = null // dialog title
     var positiveText: CharSequence? = null // dialog positive button text
     var negativeText: CharSequence? = null // dialog negative button text
@@ -54,8 +54,8 @@ class MgDialogXFragment : DialogFragment() {
         if (this.title != null) {
             builder.setTitle(this.title)
         }
-        if (this.messenge != null) {
-            builder.setMessage(this.messenge)
+        if (this.message != null) {
+            builder.setMessage(this.message)
         }
         if (this.positiveText != null) {
             builder.setPositiveButton(this.positiveText) { _, _ ->

@@ -31,7 +31,7 @@ class MgLoadingFragment : DialogFragment() {
         // after 360 ms and is never tracked.
         if (savedInstanceState != null) {
             RunnableHandler.postDelayed({
-                this@MgLoadingFragment?.dismissAllowingStateLoss()
+                this@MgLoadingFragment.dismissAllowingStateLoss()
             }, 360)
             return
         }
@@ -48,17 +48,17 @@ class MgLoadingFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         dialog?.let {
-            it?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            it.requestWindowFeature(Window.FEATURE_NO_TITLE)
             // Outside touches are ignored while back press still follows isCancelable.
-            it?.setCanceledOnTouchOutside(false)
-            it?.window?.let { window->
-                window?.setBackgroundDrawableResource(android.R.color.transparent)
+            it.setCanceledOnTouchOutside(false)
+            it.window?.let { window->
+                window.setBackgroundDrawableResource(android.R.color.transparent)
                 // The navigation bar is hidden only once a current activity has been set, so this
                 // step is skipped before that.
                 if (ContextUtil.isCurrentActivityInitialized()) {
-                    ScreenUtil.getInstance(ContextUtil.getCurrentActivity())?.hideNavigationBar(window)
+                    ScreenUtil.getInstance(ContextUtil.getCurrentActivity()).hideNavigationBar(window)
                 }
-                window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             }
         }
         return loadingView

@@ -33,7 +33,7 @@ class MgLoadingXFragment : DialogFragment() {
         // with no tips.
         if (savedInstanceState != null) {
             RunnableHandler.postDelayed({
-                this@MgLoadingXFragment?.dismissAllowingStateLoss()
+                this@MgLoadingXFragment.dismissAllowingStateLoss()
             }, 360)
             return
         }
@@ -54,13 +54,13 @@ class MgLoadingXFragment : DialogFragment() {
             // Touches outside do not close the loading dialog.
             it.setCanceledOnTouchOutside(false)
             it.window?.let { window->
-                window?.setBackgroundDrawableResource(android.R.color.transparent)
+                window.setBackgroundDrawableResource(android.R.color.transparent)
                 // Hiding the navigation bar needs a current activity, so it is skipped until one
                 // is set.
                 if (ContextUtil.isCurrentActivityInitialized()) {
-                    ScreenUtil.getInstance(ContextUtil.getCurrentActivity())?.hideNavigationBar(window)
+                    ScreenUtil.getInstance(ContextUtil.getCurrentActivity()).hideNavigationBar(window)
                 }
-                window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             }
         }
         return loadingView

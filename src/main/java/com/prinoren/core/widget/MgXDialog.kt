@@ -11,7 +11,7 @@ import com.prinoren.core.common.util.RunnableHandler
 object MgXDialog {
     fun showDialog(
             activity: FragmentActivity,
-            messenge: CharSequence,
+            message: CharSequence,
             positiveText: CharSequence,
             positiveClicked: () -> Unit,
             negativeText: CharSequence?,
@@ -24,7 +24,7 @@ object MgXDialog {
             RunnableHandler.runOnUiThread {
                 showDialog(
                     activity,
-                    messenge,
+                    message,
                     positiveText,
                     positiveClicked,
                     negativeText,
@@ -40,7 +40,7 @@ object MgXDialog {
         try {
             val fragment = MgDialogXFragment()
             fragment.title = title
-            fragment.messenge = messenge
+            fragment.message = message
             fragment.setPositiveButton(positiveText) { positiveClicked() }
             if (null != negativeText) fragment.setNegativeButton(
                 negativeText

@@ -61,23 +61,23 @@ class SplashView(context: Context) : AppCompatImageView(context) {
             splashView?.setBackgroundResource(ResourceUtil.findDrawableIdByName("launch_screens"))
             viewGroup.addView(splashView)
             // Number of frames in the splash drawable; each frame is shown for 1600 ms
-            var level = 1
+            var frameCount = 1
             try {
-                val layer = splashView?.background?.constantState as? DrawableContainer.DrawableContainerState
-                level = layer?.childCount ?: 1
+                val containerState = splashView?.background?.constantState as? DrawableContainer.DrawableContainerState
+                frameCount = containerState?.childCount ?: 1
             } catch (th: Throwable) {
                 th.printStackTrace()
             }
             // Several frames need 1600 ms each, e.g. 3 frames give miniTime 4800, and timeLimit is
             // raised to at least that; one frame keeps 1600 and 10000.
-            if (level > 1) {
-                miniTime = 1600 * level
+            if (frameCount > 1) {
+                miniTime = 1600 * frameCount
                 timeLimit = if (miniTime > timeLimit) miniTime else timeLimit
             } else {
                 miniTime = 1600
                 timeLimit = 10000
             }
-            tick(level)
+            tick(frameCount)
         }
 
         /**
@@ -102,14 +102,14 @@ class SplashView(context: Context) : AppCompatImageView(context) {
                     if (level <= count) {
                         splashView?.tag = level
                         splashView?.background?.level = level
-                        val dd = splashView?.background?.current
+                        val currentFrame = splashView?.background?.current
                         // Animated vectors inside the current frame are started so they play while
                         // that frame is shown.
-                        if (dd is LayerDrawable) {
-                            for (i in 0 until dd.numberOfLayers) {
-                                val ld = dd.getDrawable(i)
-                                if (ld is AnimatedVectorDrawable) {
-                                    ld.start()
+                        if (currentFrame is LayerDrawable) {
+                            for (i in 0 until currentFrame.numberOfLayers) {
+                                val layer = currentFrame.getDrawable(i)
+                                if (layer is AnimatedVectorDrawable) {
+                                    layer.start()
                                 }
                             }
                         }

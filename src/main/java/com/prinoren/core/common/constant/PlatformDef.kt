@@ -83,14 +83,14 @@ open class PlatformDef protected constructor(
                 TextUtils.isEmpty(ResourceUtil.findStringByName("naver_appid")).not() -> NAVER
                 else -> {
                     val packageName = context.packageName
-                    val substring = packageName.substring(packageName.lastIndexOf(".") + 1)
-                    when (substring) {
+                    val packageSuffix = packageName.substring(packageName.lastIndexOf(".") + 1)
+                    when (packageSuffix) {
                         "gamecenter" -> OPPO
                         "qooapp" -> QOO
                         else -> {
-                            when (getPlatformDefByName(substring)) {
+                            when (getPlatformDefByName(packageSuffix)) {
                                 UNDEFINED -> GP
-                                else -> getPlatformDefByName(substring)
+                                else -> getPlatformDefByName(packageSuffix)
                             }
                         }
                     }

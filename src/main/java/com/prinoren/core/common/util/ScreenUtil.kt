@@ -168,7 +168,7 @@ class ScreenUtil {
         ) {
             //刘海屏竖屏游戏退出全屏
             MgLog.d("凹口屏，竖屏游戏启用非全屏模式")
-            exitFullSreen(window)
+            exitFullScreen(window)
             uiOptions = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -277,10 +277,10 @@ class ScreenUtil {
      * 当前游戏能否横屏展示？
      */
     fun isLandscape(context: Context): Boolean {
-        val o = getLauncherOrientation(context)
+        val orientation = getLauncherOrientation(context)
         // With a free sensor orientation the answer follows the current display rotation; 90 and
         // 270 degrees count as landscape.
-        if (o == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
             // 获取当前的显示角度，通过角度判断是否可以横屏
             val display = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
             when (display.rotation) {
@@ -290,10 +290,10 @@ class ScreenUtil {
             }
         }
         // 竖屏检测
-        return o != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT &&
-                o != ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT &&
-                o != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT &&
-                o != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+        return orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT &&
+                orientation != ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT &&
+                orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT &&
+                orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
     }
 
     /**
@@ -343,7 +343,7 @@ class ScreenUtil {
     /**
      * 设置window，使其退出全屏，并显示状态栏以及导航栏
      */
-    fun exitFullSreen(window: Window) {
+    fun exitFullScreen(window: Window) {
         try {
             // 不在刘海区域内显示
             setCutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER)
@@ -352,7 +352,7 @@ class ScreenUtil {
             lp.flags = lp.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN.inv()
             window.attributes = lp
         } catch (e: Exception) {
-            MgLog.e("exitFullSreen 发生异常: " + e.message)
+            MgLog.e("exitFullScreen 发生异常: " + e.message)
         }
     }
 
@@ -361,15 +361,15 @@ class ScreenUtil {
         // replaces the old one. Every registered listener is then called for the insets of this
         // decor view.
         onApplyWindowInsetsListeners[activity::class.java.name] = onApplyWindowInsetsListener
-        val onApplyWindowInsetsListener = OnApplyWindowInsetsListener { v, insets ->
+        val dispatchingListener = OnApplyWindowInsetsListener { v, insets ->
             onApplyWindowInsetsListeners.forEach { (_, value) ->
-                value?.onApplyWindowInsets(v, insets)
+                value.onApplyWindowInsets(v, insets)
             }
             insets
         }
         ViewCompat.setOnApplyWindowInsetsListener(
             activity.window.decorView,
-            onApplyWindowInsetsListener
+            dispatchingListener
         )
     }
 

@@ -48,15 +48,15 @@ class GsonUtil private constructor() {
      * 反序列化对象（支持泛型）
      *
      * @param json    串
-     * @param classOfT 类
+     * @param typeOfT 类
      * @param <T>     泛型,兼容数组，集合，如：java.lang.reflect.Type type = new TypeToken<List<ScoreListBean>>(){}.getGenericType();
      * @return 源类型
      * @throws JsonSyntaxException JsonSyntaxException
     </T> */
     @Throws(JsonSyntaxException::class)
-    fun <T> fromJson(json: String?, classOfT: Type): T {
+    fun <T> fromJson(json: String?, typeOfT: Type): T {
         try {
-            val o: Any? = gson.fromJson(json, classOfT)
+            val o: Any? = gson.fromJson(json, typeOfT)
             if (o is SignAble) {
                 val answerBean = o
                 val jsonObject = gson.fromJson(json, JsonObject::class.java)

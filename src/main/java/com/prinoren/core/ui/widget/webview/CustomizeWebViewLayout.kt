@@ -83,7 +83,7 @@ open class CustomizeWebViewLayout : LinearLayoutCompat {
             ws.domStorageEnabled = true
 
             val userAgent = ws.userAgentString
-            ws.userAgentString = "$userAgent" + "MBNBrowser/2.0"
+            ws.userAgentString = userAgent + "MBNBrowser/2.0"
 
             // Allow mixed https and http content in the platform's compatibility mode (passive content such as images and media).
             ws.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE

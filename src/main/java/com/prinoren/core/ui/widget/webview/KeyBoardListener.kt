@@ -17,7 +17,7 @@ import com.prinoren.core.common.util.ScreenUtil
 @Suppress("DEPRECATION")
 class KeyBoardListener(
         private val window: Window?,
-        private val moveAbleView: ViewGroup?,
+        private val movableView: ViewGroup?,
         private val webView: WebView) {
     private var webViewLayoutParams: ViewGroup.LayoutParams? = null
     var webViewHeight = 0
@@ -57,8 +57,8 @@ class KeyBoardListener(
             val heightDifference = rootHeight - usableHeightNow
             // The keyboard counts as shown once it covers more than a quarter of the root view.
             if (heightDifference > rootHeight / 4) {
-                if (moveAbleView.hasNotNull()) {
-                    moveAbleView?.y = usableHeightNow.toFloat() - moveAbleView?.height.orZero()
+                if (movableView.hasNotNull()) {
+                    movableView?.y = usableHeightNow.toFloat() - movableView?.height.orZero()
                     if (usableHeightNow < webViewHeight) {
                         webView.y = (webViewHeight - usableHeightNow).toFloat()
                         webViewLayoutParams!!.height = usableHeightNow
@@ -80,8 +80,8 @@ class KeyBoardListener(
     private fun onKeyBoardHidden() {
         if (!keyBoardShowing) return
         keyBoardShowing = false
-        if (moveAbleView.hasNotNull()) {
-            moveAbleView?.translationY = 0f
+        if (movableView.hasNotNull()) {
+            movableView?.translationY = 0f
             webView.translationY = 0f
         }
         webViewLayoutParams!!.height = webViewLayoutHeight
@@ -94,10 +94,10 @@ class KeyBoardListener(
         webView.requestLayout()
         webView.invalidate()
         webView.parent?.requestLayout()
-        if (moveAbleView.hasNotNull()) {
-            moveAbleView?.requestLayout()
-            moveAbleView?.invalidate()
-            moveAbleView?.parent?.requestLayout()
+        if (movableView.hasNotNull()) {
+            movableView?.requestLayout()
+            movableView?.invalidate()
+            movableView?.parent?.requestLayout()
         }
     }
 
