@@ -44,7 +44,7 @@ object BrowserUtils {
         intent = Intent().setAction(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setData(uri)
         // A single match without an HTML type means a default handler is set; it only counts if it
         // is also one of the browsers found above.
-        resolveInfos = ContextUtil.applicationContext.packageManager.queryIntentActivities(intent, 0x00010000)
+        resolveInfos = ContextUtil.applicationContext.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
         getPackageNames(resolveInfos).run {
             defaultBrowser = if (size == 1 && packageNames.contains(get(0))) {
                 get(0)
@@ -147,14 +147,14 @@ object BrowserUtils {
 
     @Synchronized
     fun getCustomTabsSession(): CustomTabsSession? {
-        var s = customTabsSessionReference.get()
-        if (s == null) {
+        var session = customTabsSessionReference.get()
+        if (session == null) {
             customTabsClientReference.get()?.run {
-                s = this.newSession(null)
-                customTabsSessionReference.set(s)
+                session = this.newSession(null)
+                customTabsSessionReference.set(session)
             }
         }
-        return s
+        return session
     }
 
     @Synchronized

@@ -13,7 +13,7 @@ import com.prinoren.core.common.inf.IGameLifecycle
 
 object SDKBrowser : IGameLifecycle {
     fun openNativeApp(context: Context, uri: Uri): Boolean {
-        return if (Build.VERSION.SDK_INT >= 30) BrowserUtils.launchNativeApi30(context, uri) else BrowserUtils.launchNativeBeforeApi30(
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) BrowserUtils.launchNativeApi30(context, uri) else BrowserUtils.launchNativeBeforeApi30(
             context, uri
         )
     }

@@ -71,8 +71,7 @@ class FirebasePresenter private constructor() : ILogEventPresenter, IGameLifecyc
             // Get new FCM registration token
             val token = task.result
 
-            val msg = token
-            Log.d("FCM", "Current Firebase token: $msg")
+            Log.d("FCM", "Current Firebase token: $token")
         }
     }
 

@@ -83,33 +83,33 @@ class FirebaseRemoteConfigHelper private constructor() {
                 MgLog.d("fetch remote config:" + task.isSuccessful)
                 if (task.isSuccessful) {
                     // 获取abkey 数组成为 abtest字段,然后保存到本地
-                    val sBuilder = StringBuilder()
+                    val abTestBuilder = StringBuilder()
                     val keySet = mFirebaseRemoteConfig.all.keys
                     // Keys are sorted so the stored abTestFlag string has a stable order whatever
                     // order the config map returns.
-                    val kKeys: MutableSet<String> = TreeSet { o1, o2 ->
+                    val sortedKeys: MutableSet<String> = TreeSet { o1, o2 ->
                         o1.compareTo(
                             o2
                         )
                     }
-                    kKeys.addAll(keySet)
-                    for (key in kKeys) {
+                    sortedKeys.addAll(keySet)
+                    for (key in sortedKeys) {
                         // Only "abkey_" entries are kept, giving for example
                         // "abkey_a=1&abkey_b=x&" before the trim below.
                         if (key.startsWith("abkey_")) {
-                            sBuilder.append(key)
-                            sBuilder.append("=")
-                            sBuilder.append(
+                            abTestBuilder.append(key)
+                            abTestBuilder.append("=")
+                            abTestBuilder.append(
                                 mFirebaseRemoteConfig.all[key]!!.asString()
                             )
-                            sBuilder.append("&")
+                            abTestBuilder.append("&")
                         }
                     }
                     // The trailing "&" is cut off. If no abkey_ entry exists, the builder is empty
                     // and the stored flag is removed instead of being left stale.
-                    if (sBuilder.length > 1) {
-                        val abTestFlag = sBuilder.substring(0, sBuilder.length - 1)
-                        sBuilder.setLength(0)
+                    if (abTestBuilder.length > 1) {
+                        val abTestFlag = abTestBuilder.substring(0, abTestBuilder.length - 1)
+                        abTestBuilder.setLength(0)
                         SharedPreferencesUtils.setString("abTestFlag", abTestFlag)
                     } else {
                         SharedPreferencesUtils.remove("abTestFlag")

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Google登录走OAuth2.0授权码（PKCE）方式：拿到授权code后向token接口换取id_token。
  */
 object GoogleOAuth2Patch {
-    private const val URL_OAUTH2_OAUTH2 = "https://accounts.google.com/o/oauth2/auth"
+    private const val URL_OAUTH2_AUTH = "https://accounts.google.com/o/oauth2/auth"
     private const val URL_OAUTH2_TOKEN = "https://oauth2.googleapis.com/token"
 
     /**
@@ -41,7 +41,7 @@ object GoogleOAuth2Patch {
         val clientId = activity.resources.getString(activity.resources.getIdentifier("oauth2_client_id", "string", activity.packageName))
         val redirectUrl = activity.packageName + ":/oauth2callback"
         val codeChallenge = generateCodeChallenge(codeVerifier)
-        return "$URL_OAUTH2_OAUTH2?client_id=$clientId" +
+        return "$URL_OAUTH2_AUTH?client_id=$clientId" +
                 "&redirect_uri=$redirectUrl" +
                 "&response_type=code" +
                 "&scope=https://www.googleapis.com/auth/plus.login" +
@@ -59,11 +59,11 @@ object GoogleOAuth2Patch {
      */
     private fun generateCodeVerifier(): String {
         val random = SecureRandom()
-        val codeVerifier = ByteArray(32)
-        random.nextBytes(codeVerifier)
+        val randomBytes = ByteArray(32)
+        random.nextBytes(randomBytes)
         // 32 random bytes encode to 44 Base64 characters including one "=" pad. trim() drops the
         // trailing newline that DEFAULT adds, and removing the pad leaves 43 URL-safe characters.
-        return trimSpecialChars(Base64.encodeToString(codeVerifier, Base64.DEFAULT))
+        return trimSpecialChars(Base64.encodeToString(randomBytes, Base64.DEFAULT))
     }
 
     /**
@@ -115,7 +115,7 @@ object GoogleOAuth2Patch {
                         "grant_type" to "authorization_code"
                     ).let {
                         val mapTypeToken = object : TypeToken<Map<String, String>>() {}
-                        OkHttpUtil.getInstance().postPlaintJson<Map<String, String>>(URL_OAUTH2_TOKEN, it, mapTypeToken.type)
+                        OkHttpUtil.getInstance().postPlainJson<Map<String, String>>(URL_OAUTH2_TOKEN, it, mapTypeToken.type)
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
@@ -128,27 +128,27 @@ object GoogleOAuth2Patch {
                     return@runWithCoroutine
                 }
 
-                val str = it["id_token"]
-                if (TextUtils.isEmpty(str)) {
+                val idToken = it["id_token"]
+                if (TextUtils.isEmpty(idToken)) {
                     doOAuth2Callback()
                     return@runWithCoroutine
                 }
 
                 //id_token = 头部.负载.签名，用.分割后下标1即是负载（Base64url编码）
-                val json = String(Base64.decode(str!!.split(".")[1], Base64.URL_SAFE))
-                val jsMap = GsonUtil.instance.gson.fromJson<Map<String, Any>>(json, object : TypeToken<Map<String, Any>>() {}.type)
-                val sub: String = jsMap["sub"].toString() //用户ID
+                val json = String(Base64.decode(idToken!!.split(".")[1], Base64.URL_SAFE))
+                val payload = GsonUtil.instance.gson.fromJson<Map<String, Any>>(json, object : TypeToken<Map<String, Any>>() {}.type)
+                val sub: String = payload["sub"].toString() //用户ID
 
                 //存入uid和token
                 mapOf(
                     GOOGLE_OAUTH2_PATCH_THIRDUID to sub,
-                    GOOGLE_OAUTH2_PATCH_THIRDTOKEN to str,
+                    GOOGLE_OAUTH2_PATCH_THIRDTOKEN to idToken,
                     // the id token's own expiry (exp, in seconds)
-                    GOOGLE_OAUTH2_PATCH_EXP to ((jsMap["exp"] as Number).toLong() * 1000),
+                    GOOGLE_OAUTH2_PATCH_EXP to ((payload["exp"] as Number).toLong() * 1000),
                 ).apply {
                     SharedPreferencesUtils.setMap(this)
                 }
-                doOAuth2Callback(sub, str)
+                doOAuth2Callback(sub, idToken)
             }
         )
     }

@@ -30,11 +30,9 @@ class GoogleOAuth2PatchActivity : AppCompatActivity() {
             if (this.intent == null || this.intent.data == null) {
                 //如果取到的uri为空，则延迟起来，防止来回切换很快时，uri还没回来。
                 RunnableHandler.postDelayed({
-                    kotlin.run {
-                        if (!isPaused) {
-                            GoogleOAuth2Patch.onGoogleOAuth2Callback(applicationContext, this.intent.data)
-                            finish()
-                        }
+                    if (!isPaused) {
+                        GoogleOAuth2Patch.onGoogleOAuth2Callback(applicationContext, this.intent.data)
+                        finish()
                     }
                 }, 1000)
             } else {

@@ -1,7 +1,6 @@
 package com.prinoren.google
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
@@ -92,7 +91,7 @@ class GooglePresenter private constructor(
    * Stores the account before branching, so a failed or null result also drops the previous
    * account and PlayGamesPresenter is told the same.
    */
-  private fun handleSignIn(activity: Activity, account: GoogleSignInAccount?, apiExeception: ApiException?) {
+  private fun handleSignIn(activity: Activity, account: GoogleSignInAccount?, apiException: ApiException?) {
     this.googleSignInAccount = account
     PlayGamesPresenter.instance.setGamesSignInAccount(gamesSignInAccount)
     // Success needs both a non-empty id and idToken; an account lacking either is treated as a
@@ -102,18 +101,18 @@ class GooglePresenter private constructor(
       undoAuth(activity, null) { }
       
       var des: String? = AccountStatusCode.AUTHFAIL.des
-      if (apiExeception != null && !TextUtils.isEmpty(apiExeception.message)) {
-        des = apiExeception.message
+      if (apiException != null && !TextUtils.isEmpty(apiException.message)) {
+        des = apiException.message
         // The status name is appended only when the message already carries "<code>:", e.g.
         // "12501:" gains its CommonStatusCodes name.
-        if (des!!.contains("${apiExeception.statusCode}" + ":")) {
-          des += (CommonStatusCodes.getStatusCodeString(apiExeception.statusCode))
+        if (des!!.contains("${apiException.statusCode}" + ":")) {
+          des += (CommonStatusCodes.getStatusCodeString(apiException.statusCode))
         }
       }
       // Without an ApiException, as with an account missing its token, the generic AUTHFAIL code
       // is reported.
-      val i = if (apiExeception != null) apiExeception.statusCode else AccountStatusCode.AUTHFAIL.code
-      makeThirdAuthResult(ThirdAuthResult(null, null, null, i, des))
+      val errCode = if (apiException != null) apiException.statusCode else AccountStatusCode.AUTHFAIL.code
+      makeThirdAuthResult(ThirdAuthResult(null, null, null, errCode, des))
     } else {
       MgLog.d("Gp登录成功,UserId:${account.id}")
       val id = account.id!!
@@ -136,9 +135,8 @@ class GooglePresenter private constructor(
   }
   
   private fun loginInternal(activity: Activity) {
-    val context = activity as Context
-    if (MgUtils.isSupportGoogleServices(context)){
-      val lastSignedInAccount: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(context)
+    if (MgUtils.isSupportGoogleServices(activity)){
+      val lastSignedInAccount: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(activity)
       var hasLastAccount = false
       if (lastSignedInAccount != null) {
         if (!lastSignedInAccount.isExpired) {
@@ -163,16 +161,16 @@ class GooglePresenter private constructor(
         }
       }
     } else { // 不支持Google服务时使用 OAuth2 登录
-      // The callback passes accessToken first and openId second, and the same order is kept in the
-      // ThirdAuthResult built below.
-      GoogleOAuth2Patch.oauth2Login(activity) { accessToken, openId, isCanceled ->
+      // The callback passes thirdUId first and thirdToken second, the same order as userId and
+      // accessToken in the ThirdAuthResult built below.
+      GoogleOAuth2Patch.oauth2Login(activity) { thirdUId, thirdToken, isCanceled ->
         if (isCanceled) {
           makeThirdAuthResult(ThirdAuthResult(null, null, null, AccountStatusCode.GOOGLE_OAUTH2_PATCH_CANCELED.code, AccountStatusCode.GOOGLE_OAUTH2_PATCH_CANCELED.des))
         } else {
-          if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(openId)) {
+          if (TextUtils.isEmpty(thirdUId) || TextUtils.isEmpty(thirdToken)) {
             makeThirdAuthResult(ThirdAuthResult(null, null, null, AccountStatusCode.GOOGLE_OAUTH2_PATCH_FAILED.code, AccountStatusCode.GOOGLE_OAUTH2_PATCH_FAILED.des))
           } else {
-            makeThirdAuthResult(ThirdAuthResult(accessToken, openId))
+            makeThirdAuthResult(ThirdAuthResult(thirdUId, thirdToken))
           }
         }
       }

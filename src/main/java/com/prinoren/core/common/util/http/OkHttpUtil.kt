@@ -37,7 +37,7 @@ class OkHttpUtil private constructor() {
      * @throws IOException when no answer comes
      */
     @Throws(IOException::class)
-    fun <T> postPlaintJson(url: String, map: Map<String, Any?>, type: Type): T? {
+    fun <T> postPlainJson(url: String, map: Map<String, Any?>, type: Type): T? {
         return post(url, GsonUtil.instance.gson.toJson(map))?.let { GsonUtil.instance.gson.fromJson<T>(it, type) }
     }
 
