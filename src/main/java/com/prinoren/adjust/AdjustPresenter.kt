@@ -49,7 +49,6 @@ class AdjustPresenter : IGameLifecycle, ILogEventPresenter {
     }
 
     override fun onApplicationCreate(application: Application) {
-        val context: Context = application
         val environment = if (DebugUtils.instance.isDebugMode)
             AdjustConfig.ENVIRONMENT_SANDBOX
         else AdjustConfig.ENVIRONMENT_PRODUCTION
@@ -61,7 +60,7 @@ class AdjustPresenter : IGameLifecycle, ILogEventPresenter {
             MgLog.e("警告！没有添加adjust-oaid模块, google 渠道请忽略！")
         }
         // Passes null as the app token when appToken is absent from sdkEvents.json.
-        val adjustConfig = AdjustConfig(context, getAdjustToken("appToken"), environment)
+        val adjustConfig = AdjustConfig(application, getAdjustToken("appToken"), environment)
         adjustConfig.setLogLevel(if (DebugUtils.instance.isDebugMode) LogLevel.VERBOSE else LogLevel.INFO)
         adjustConfig.setDelayStart(0.0)
         adjustConfig.setOnAttributionChangedListener { attribution ->
@@ -103,7 +102,7 @@ class AdjustPresenter : IGameLifecycle, ILogEventPresenter {
         adjustConfig.setSendInBackground(true)
 
         val trackerName = ResourceUtil.findStringByName(
-            context,
+            application,
             "tracker_name"
         )
         if (trackerName.isBlank()) {
@@ -118,7 +117,7 @@ class AdjustPresenter : IGameLifecycle, ILogEventPresenter {
         // a string resource of the same name.
         var token = getAdjustToken(trackerName)
         if (token == null || token.isBlank()) {
-            token = ResourceUtil.findStringByName(context, trackerName)
+            token = ResourceUtil.findStringByName(application, trackerName)
         }
         if (token == null || token.isBlank()) {
             // A missing token is expected for tracker_google, so no warning is logged for it.
@@ -143,16 +142,16 @@ class AdjustPresenter : IGameLifecycle, ILogEventPresenter {
             getAdjustToken("secretInfo4")!!.toLong()
         )
         Adjust.onCreate(adjustConfig)
-        getAdjustIdTimer()
+        startAdjustIdTimer()
     }
 
 
     private var timer: Timer? = null
 
     // Polls every 200 ms until the adid is available, then stores it and stops
-    private fun getAdjustIdTimer() {
+    private fun startAdjustIdTimer() {
         // Any earlier poll is cancelled first so only one timer writes MgAdjustId.
-        destoryTimer()
+        destroyTimer()
         timer = Timer()
         timer!!.schedule(object : TimerTask() {
             override fun run() {
@@ -168,12 +167,12 @@ class AdjustPresenter : IGameLifecycle, ILogEventPresenter {
                 SharedPreferencesUtils.setString("MgAdjustId", adjustId)
                 // Cancelling from inside run() stops further ticks; the adid is stored once per
                 // timer.
-                destoryTimer()
+                destroyTimer()
             }
         }, 0, 200)
     }
 
-    private fun destoryTimer() {
+    private fun destroyTimer() {
         if (timer != null) {
             timer!!.cancel()
         }

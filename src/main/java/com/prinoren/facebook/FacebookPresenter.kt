@@ -166,9 +166,9 @@ class FacebookPresenter private constructor(
             }
         } else {
             // A null activity reaching this branch throws here.
-            val s = ResourceUtil.findStringByName(activity!!, "tips_fb_share_needfbclient")
-            MgToast.showLongTimeToast(activity, s)
-            failCallback?.invoke(s)
+            val needClientTip = ResourceUtil.findStringByName(activity!!, "tips_fb_share_needfbclient")
+            MgToast.showLongTimeToast(activity, needClientTip)
+            failCallback?.invoke(needClientTip)
         }
     }
 
@@ -220,9 +220,9 @@ class FacebookPresenter private constructor(
                 failCallback?.invoke("Failed to read photo!")
             }
         } else {
-            val s = ResourceUtil.findStringByName(activity, "tips_fb_share_needfbclient")
-            MgToast.showLongTimeToast(activity, s)
-            failCallback?.invoke(s)
+            val needClientTip = ResourceUtil.findStringByName(activity, "tips_fb_share_needfbclient")
+            MgToast.showLongTimeToast(activity, needClientTip)
+            failCallback?.invoke(needClientTip)
         }
     }
 
@@ -308,22 +308,22 @@ class FacebookPresenter private constructor(
     private fun getIds(accessToken: AccessToken, after: String? = null, getIdsListener: GetIdsListener) {
         RunnableHandler.runOnUiThread {
             val request = GraphRequest.newMeRequest(accessToken)
-            { `object`, response ->
+            { jsonObject, response ->
                 val idsSortTreeMap = IdsSortTreeMap.new_()
                 try {
-                    `object`?.let {
+                    jsonObject?.let {
                         val dataArray = it.optJSONArray("data")
                         dataArray?.let {
                             for (i in 0 until it.length()) {
-                                val obj = it[i] as JSONObject
+                                val entry = it[i] as JSONObject
                                 // Keys are the per-app user ids and values are the app ids. A
                                 // repeated user id keeps only the last app id put for it. A data
                                 // entry with no "app" object makes optJSONObject return null, and
                                 // the exception is caught below, ending paging with whatever has
                                 // been collected so far.
                                 idsSortTreeMap.put(
-                                    obj.optString("id"),
-                                    obj.optJSONObject("app").optString("id")
+                                    entry.optString("id"),
+                                    entry.optJSONObject("app").optString("id")
                                 )
                             }
                         }
@@ -440,7 +440,7 @@ class FacebookPresenter private constructor(
             facebookPresenter.makeThirdAuthResult(
                 ThirdAuthResult(
                     userId = accessToken.userId,
-                    idsMapJsonStr = JSONObject(ids as Map<*, *>).toString(),
+                    idsMapJsonStr = JSONObject(ids).toString(),
                     accessToken = accessToken.token
                 )
             )

@@ -76,7 +76,7 @@ object TaskConfig {
             // in both cases. Example: base + "/sdk/Operate/init" + "/g/" + gameId + "?language=" +
             // language + "&regions=" + regions.
             FirebaseRemoteConfigHelper.getInstance().getConfig(
-                "sdk_url_base", "STRING", accountBaseUrl
+                "sdk_url_base", FirebaseRemoteConfigHelper.STRING, accountBaseUrl
             ) as String
         } catch (e: Throwable) {
             accountBaseUrl
@@ -90,7 +90,7 @@ object TaskConfig {
             // Same layout as buildBaseApiUrl, but with the "sdk_url_advanced" key and payBaseUrl
             // as the fallback; used for the pay endpoints.
             FirebaseRemoteConfigHelper.getInstance().getConfig(
-                "sdk_url_advanced", "STRING", payBaseUrl
+                "sdk_url_advanced", FirebaseRemoteConfigHelper.STRING, payBaseUrl
             ) as String
         } catch (e: Throwable) {
             payBaseUrl
