@@ -136,7 +136,7 @@ class SdkUiViewModel : ViewModel() {
                 if (curFragment != null) {
                     // commitNow runs synchronously, so the removal is finished before the caller
                     // pops or shows the next page.
-                    SdkUiActivity.sdkUiActivity!!.supportFragmentManager.beginTransaction()
+                    activity.supportFragmentManager.beginTransaction()
                         .remove(curFragment)
                         .commitNowAllowingStateLoss()
                 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.prinoren.core.common.util.ResourceUtil
 import com.prinoren.ui.SdkUiViewModel
 
@@ -48,7 +47,7 @@ abstract class BaseFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Scoped to the activity, so every fragment in it shares one SdkUiViewModel instance.
-        viewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(SdkUiViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(SdkUiViewModel::class.java)
     }
 
     protected abstract fun getLayoutId(): Int

@@ -1,7 +1,5 @@
 package com.prinoren.ui.presenter.impl
 
-import android.content.Context
-
 import com.prinoren.core.common.util.ContextUtil
 import com.prinoren.core.common.util.ResourceUtil
 import com.prinoren.core.common.util.RunnableHandler
@@ -64,7 +62,7 @@ internal class AgreementPresenter(override val sdkUiViewModel: SdkUiViewModel) :
                 if(isAgreementTipsShowing?.get() != true){
                     isAgreementTipsShowing = WeakReference(true)
                     MgToast.showLongTimeToast(
-                        ContextUtil.currentActivity as Context,
+                        ContextUtil.currentActivity,
                         ResourceUtil.findStringByName("login_tips_agreement")
                     )
                     // Clearing after 3000 ms lets the next tap show the tip again.

@@ -53,7 +53,7 @@ class LoginHomePresenter(private val sdkUiViewModel: SdkUiViewModel, private val
         this.weakFragment = WeakReference(loginHomeFragment)
         // 文字点击事件
         val lbAgreement: PixelationTextView? =
-            weakFragment!!.get()!!.findViewById("lb_agreement") as PixelationTextView?
+            weakFragment!!.get()!!.findViewById("lb_agreement")
         lbAgreement?.setOnHtmlClickListener(object : PixelationTextView.OnHtmlClickListener {
             override fun onHtmlClick(flag: String, text: String) {
                 // Routes through the view model's presenter rather than this instance, so the lock
@@ -63,7 +63,7 @@ class LoginHomePresenter(private val sdkUiViewModel: SdkUiViewModel, private val
         })
         // agreement前的checkbox勾选事件
         val checkboxAgreement: PixelationCheckBox? =
-            weakFragment!!.get()!!.findViewById("checkbox_agreement") as PixelationCheckBox?
+            weakFragment!!.get()!!.findViewById("checkbox_agreement")
         checkboxAgreement?.let {
             // Seeds the LiveData from the checkbox's initial state so a pre-checked box counts as
             // accepted before any change event.

@@ -4,7 +4,6 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
-import android.widget.TextView
 import androidx.collection.ArrayMap
 import androidx.lifecycle.Observer
 import com.prinoren.core.common.constant.CommonStatusCode
@@ -52,13 +51,13 @@ class PtLoginPresenter(
                     if (!TextUtils.isEmpty(ptLoginPageData.lastLoginEmail.value)) {
                         ptLoginPageData.email.value =
                                 ptLoginPageData.lastLoginEmail.value
-                        (etEmail as TextView).setText(ptLoginPageData.lastLoginEmail.value)
+                        etEmail!!.setText(ptLoginPageData.lastLoginEmail.value)
                     }
 
                     ptLoginPageData.lastLoginPwdPlaceholder = buildSavePwdPlaceholder()
                     ptLoginPageData.pwd.value =
                             ptLoginPageData.lastLoginPwdPlaceholder
-                    (etPwd as TextView).setText(ptLoginPageData.lastLoginPwdPlaceholder)
+                    etPwd!!.setText(ptLoginPageData.lastLoginPwdPlaceholder)
                 }
         )
 
@@ -69,7 +68,7 @@ class PtLoginPresenter(
 
         ptLoginPageData.lastLoginEmail.value =
                 SharedPreferencesUtils.getString("lastLoginEmail")
-        (etEmail as TextView).setText(SharedPreferencesUtils.getString("lastLoginEmail"))
+        etEmail!!.setText(SharedPreferencesUtils.getString("lastLoginEmail"))
         etEmail.addTextChangedListener(
                 object : TextWatcher {
                     override fun beforeTextChanged(
@@ -95,7 +94,7 @@ class PtLoginPresenter(
 
         ptLoginPageData.lastLoginPwd.value =
                 SharedPreferencesUtils.getString("lastLoginPwd")
-        (etPwd as TextView).setText(SharedPreferencesUtils.getString("lastLoginPwd"))
+        etPwd!!.setText(SharedPreferencesUtils.getString("lastLoginPwd"))
         etPwd.addTextChangedListener(
                 object : TextWatcher {
                     override fun beforeTextChanged(

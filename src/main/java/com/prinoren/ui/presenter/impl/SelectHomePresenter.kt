@@ -53,7 +53,7 @@ class SelectHomePresenter(override val sdkUiViewModel: SdkUiViewModel)
                 it.visibility = View.VISIBLE
                 // The doubled percent sign prints a literal '%', so an extra of 15 shows "Extra
                 // 15%".
-                it.text = String.format("Extra %d%%", CommonDataDepot.loginResultLiveData.value!!.extra)
+                it.text = String.format("Extra %d%%", user.extra)
             }
         }
     }}
