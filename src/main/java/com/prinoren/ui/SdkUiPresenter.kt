@@ -25,7 +25,7 @@ import com.prinoren.ui.SdkUiViewModel.Companion.SP_KEY_LASTLOGINPLATFORMTOKEN
 import com.prinoren.ui.SdkUiViewModel.Companion.SP_KEY_LASTLOGINPLATFORMTYPE
 import com.prinoren.ui.SdkUiViewModel.Companion.SP_KEY_LASTLOGINPLATFORMUID
 import com.prinoren.ui.SdkUiViewModel.Companion.SP_KEY_LASTLOGINPWD
-import com.prinoren.ui.SdkUiViewModel.Companion.SP_KEY_LASTLOGINPWDLENGHT
+import com.prinoren.ui.SdkUiViewModel.Companion.SP_KEY_LASTLOGINPWDLENGTH
 import com.prinoren.ui.constant.UIConfig
 import com.prinoren.ui.model.LastLoginPlatformToken
 import com.prinoren.ui.model.LastLoginPlatformUId
@@ -146,7 +146,7 @@ internal class SdkUiPresenter private constructor() : ISdkUiPresenter {
     fun clearSavedPwd(email: String) {
         val lastLoginEmail = SharedPreferencesUtils.getString(SP_KEY_LASTLOGINEMAIL)
         if (lastLoginEmail.isBlank() || lastLoginEmail == email) {
-            SharedPreferencesUtils.setMap(mapOf(SP_KEY_LASTLOGINPWD to null, SP_KEY_LASTLOGINPWDLENGHT to null))
+            SharedPreferencesUtils.setMap(mapOf(SP_KEY_LASTLOGINPWD to null, SP_KEY_LASTLOGINPWDLENGTH to null))
         }
     }
 

@@ -88,7 +88,7 @@ class SdkUiViewModel : ViewModel() {
         const val SP_KEY_LASTLOGINTHIRDUID = "lastLoginThirdUId"
         const val SP_KEY_ISFIRSTLOGIN = "isFirstLogin"
         const val SP_KEY_LASTLOGINPWD = "lastLoginPwd"
-        const val SP_KEY_LASTLOGINPWDLENGHT = "lastLoginPwdLength"
+        const val SP_KEY_LASTLOGINPWDLENGTH = "lastLoginPwdLength"
     }
 
     /**

@@ -14,6 +14,6 @@ class ResetPwdFragment : BaseFragment() {
         viewModel.resetPwdPresenter.initView(this)
         // The presenter writes the inputs into the page data; the page data's changes are shown here
         bindText(R.id.pwd, viewModel.resetPwdPresenter.resetPwdPageData.pwd, false)
-        bindText(R.id.pwd1, viewModel.resetPwdPresenter.resetPwdPageData.pwd1, false)
+        bindText(R.id.pwd1, viewModel.resetPwdPresenter.resetPwdPageData.pwdAgain, false)
     }
 }

@@ -8,5 +8,5 @@ class BindPtPageData {
     val email = MutableLiveData<String>()
     val code = MutableLiveData<String>()
     val pwd = MutableLiveData<String>()
-    val pwd1 = MutableLiveData<String>()
+    val pwdAgain = MutableLiveData<String>()
 }

@@ -5,5 +5,5 @@ import androidx.lifecycle.MutableLiveData
 class ChangePwdPageData {
     val oldPwd = MutableLiveData<String>()
     val pwd = MutableLiveData<String>()
-    val pwd1 = MutableLiveData<String>()
+    val pwdAgain = MutableLiveData<String>()
 }

@@ -6,5 +6,5 @@ class PtRegisterPageData {
     val email = MutableLiveData<String>()
     val code = MutableLiveData<String>()
     val pwd = MutableLiveData<String>()
-    val pwd1 = MutableLiveData<String>()
+    val pwdAgain = MutableLiveData<String>()
 }

@@ -7,5 +7,5 @@ class ResetPwdPageData {
     var email: String = ""
     var resetPassToken: String = ""
     val pwd = MutableLiveData<String>()
-    val pwd1 = MutableLiveData<String>()
+    val pwdAgain = MutableLiveData<String>()
 }

@@ -8,7 +8,7 @@ interface IAlertBindPresenter {
 
     fun initView(alertBindFragment: AlertBindFragment)
 
-    fun skinBind()
+    fun skipBind()
 
     fun bindPt()
 }

@@ -46,7 +46,7 @@ internal class AlertBindPresenter(override val sdkUiViewModel: SdkUiViewModel): 
         }
 
         alertBindFragment.findView(R.id.skip)?.setOnClickListener {
-            skinBind()
+            skipBind()
         }
     }
 
@@ -54,7 +54,7 @@ internal class AlertBindPresenter(override val sdkUiViewModel: SdkUiViewModel): 
      * Marks the current login result as skipping binding and hands it back for handling; does
      * nothing when no result is held.
      */
-    override fun skinBind() {
+    override fun skipBind() {
         val loginResult = CommonDataDepot.loginResultLiveData.value
         loginResult?.let {
             loginResult.isSkipBind = true

@@ -28,7 +28,7 @@ class BindPtPresenter(
         bindPtFragment.bindText(R.id.email, bindPtPageData.email)
         bindPtFragment.bindText(R.id.code, bindPtPageData.code)
         bindPtFragment.bindText(R.id.pwd, bindPtPageData.pwd)
-        bindPtFragment.bindText(R.id.pwd1, bindPtPageData.pwd1)
+        bindPtFragment.bindText(R.id.pwd1, bindPtPageData.pwdAgain)
         bindPtFragment.findView(R.id.send_code)?.setOnClickListener { sendEmailCode() }
         bindPtFragment.findView(R.id.bind_pt)?.setOnClickListener { bindPt() }
     }
@@ -40,7 +40,7 @@ class BindPtPresenter(
     override fun bindPt() {
         val data = bindPtPageData
         if (!Forms.checkEmail(data.email.value) || !Forms.checkCode(data.code.value)
-            || !Forms.checkNewPwd(data.pwd, data.pwd1)) {
+            || !Forms.checkNewPwd(data.pwd, data.pwdAgain)) {
             return
         }
         RunnableHandler.runWithCoroutine(start = {

@@ -22,7 +22,7 @@ class ChangePwdPresenter(
         changePwdFragment.findView(R.id.back)?.setOnClickListener { sdkUiViewModel.onBackPressed() }
         changePwdFragment.bindText(R.id.old_pwd, changePwdPageData.oldPwd)
         changePwdFragment.bindText(R.id.pwd, changePwdPageData.pwd)
-        changePwdFragment.bindText(R.id.pwd1, changePwdPageData.pwd1)
+        changePwdFragment.bindText(R.id.pwd1, changePwdPageData.pwdAgain)
         changePwdFragment.findView(R.id.change_pwd)?.setOnClickListener { changePwd() }
     }
 
@@ -32,7 +32,7 @@ class ChangePwdPresenter(
             Forms.tip("tips_oldpwd_empty")
             return
         }
-        if (!Forms.checkNewPwd(data.pwd, data.pwd1)) {
+        if (!Forms.checkNewPwd(data.pwd, data.pwdAgain)) {
             return
         }
         RunnableHandler.runWithCoroutine(start = {

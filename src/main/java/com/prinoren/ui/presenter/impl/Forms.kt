@@ -37,15 +37,15 @@ internal object Forms {
     fun checkCode(code: String?) = if (code.isNullOrEmpty()) tip("tips_code_empty") else true
 
     /**
-     * In ResetPwdPresenter's order: empty pwd, empty pwd1, mismatch (which clears both), then the
+     * In ResetPwdPresenter's order: empty pwd, empty pwdAgain, mismatch (which clears both), then the
      * pattern.
      */
-    fun checkNewPwd(pwd: MutableLiveData<String>, pwd1: MutableLiveData<String>) = when {
+    fun checkNewPwd(pwd: MutableLiveData<String>, pwdAgain: MutableLiveData<String>) = when {
         pwd.value.isNullOrEmpty() -> tip("tips_pwd_empty")
-        pwd1.value.isNullOrEmpty() -> tip("tips_pwd1_empty")
-        pwd.value != pwd1.value -> {
+        pwdAgain.value.isNullOrEmpty() -> tip("tips_pwd1_empty")
+        pwd.value != pwdAgain.value -> {
             pwd.postValue("")
-            pwd1.postValue("")
+            pwdAgain.postValue("")
             tip("tips_pwd_inconformity")
         }
         !pwdRegex.matches(pwd.value!!) -> tip("tips_pwd_mismatch")

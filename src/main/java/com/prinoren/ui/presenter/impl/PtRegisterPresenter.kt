@@ -25,7 +25,7 @@ class PtRegisterPresenter(
         ptRegisterFragment.bindText(R.id.email, ptRegisterPageData.email)
         ptRegisterFragment.bindText(R.id.code, ptRegisterPageData.code)
         ptRegisterFragment.bindText(R.id.pwd, ptRegisterPageData.pwd)
-        ptRegisterFragment.bindText(R.id.pwd1, ptRegisterPageData.pwd1)
+        ptRegisterFragment.bindText(R.id.pwd1, ptRegisterPageData.pwdAgain)
         ptRegisterFragment.findView(R.id.send_code)?.setOnClickListener { sendEmailCode() }
         ptRegisterFragment.findView(R.id.register)?.setOnClickListener { register() }
     }
@@ -37,7 +37,7 @@ class PtRegisterPresenter(
     override fun register() {
         val data = ptRegisterPageData
         if (!Forms.checkEmail(data.email.value) || !Forms.checkCode(data.code.value)
-            || !Forms.checkNewPwd(data.pwd, data.pwd1)) {
+            || !Forms.checkNewPwd(data.pwd, data.pwdAgain)) {
             return
         }
         RunnableHandler.runWithCoroutine(start = {

@@ -31,7 +31,7 @@ constructor(
     override val quickLoginPageData: QuickLoginPageData
 ) : IQuickLoginPresenter {
 
-    var isLoging = false
+    var isLoggingIn = false
     private val maxCd = 3
     var timer: Timer? = null
     var curCd = MutableLiveData(maxCd)
@@ -69,9 +69,9 @@ constructor(
     }
 
     override fun copyID() {
-        val cm = SdkUiActivity.sdkUiActivity!!
+        val clipboard = SdkUiActivity.sdkUiActivity!!
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setPrimaryClip(ClipData.newPlainText("ID", quickLoginPageData.platformUId))
+        clipboard.setPrimaryClip(ClipData.newPlainText("ID", quickLoginPageData.platformUId))
 
         MgToast.showLongTimeToast(
             SdkUiActivity.sdkUiActivity!!, ResourceUtil.findStringByName("platformUId_copy")
@@ -80,12 +80,12 @@ constructor(
 
     override fun quickLogin() {
         // A tap or a countdown reaching zero both land here, so the timer is stopped first and the
-        // isLoging flag makes any later call a no-op once a login has started.
+        // isLoggingIn flag makes any later call a no-op once a login has started.
         cancelCount()
-        if (isLoging) {
+        if (isLoggingIn) {
             return
         }
-        isLoging = true
+        isLoggingIn = true
         if (PlatformDef.OPPO == PlatformDef.STOREPLATFORM) {
             sdkUiViewModel.thirdLogin(PlatformDef.OPPO)
             return
@@ -136,7 +136,7 @@ constructor(
 
         // Only one timer at a time, and none once a login is running; it counts curCd down from
         // maxCd (3).
-        if (timer == null && !isLoging) {
+        if (timer == null && !isLoggingIn) {
             timer = Timer()
             CountDown.startCount(maxCd, curCd, timer!!)
         }

@@ -37,7 +37,7 @@ constructor(
     // Set in initView; reading it earlier throws.
     lateinit var weakFragment: WeakReference<ResetPwdFragment>
 
-    // Checks run in order: empty pwd, empty pwd1, mismatch, then pattern. The first failure shows
+    // Checks run in order: empty pwd, empty pwdAgain, mismatch, then pattern. The first failure shows
     // its toast and returns false.
     private fun validateFormData(): Boolean {
         if (resetPwdPageData.pwd.value.isNullOrEmpty()) {
@@ -46,7 +46,7 @@ constructor(
             )
             return false
         }
-        if (resetPwdPageData.pwd1.value.isNullOrEmpty()) {
+        if (resetPwdPageData.pwdAgain.value.isNullOrEmpty()) {
             MgToast.showLongTimeToast(
                 ContextUtil.currentActivity, ResourceUtil.findStringByName("tips_pwd1_empty")
             )
@@ -54,9 +54,9 @@ constructor(
         }
         // On mismatch both fields are cleared with postValue, so the reset reaches observers
         // later, not within this call.
-        if (resetPwdPageData.pwd.value != resetPwdPageData.pwd1.value) {
+        if (resetPwdPageData.pwd.value != resetPwdPageData.pwdAgain.value) {
             resetPwdPageData.pwd.postValue("")
-            resetPwdPageData.pwd1.postValue("")
+            resetPwdPageData.pwdAgain.postValue("")
 
             MgToast.showLongTimeToast(
                 ContextUtil.currentActivity,
@@ -64,7 +64,7 @@ constructor(
             )
             return false
         }
-        // Only pwd is matched against the pattern, since pwd1 is equal to it by this point. A null
+        // Only pwd is matched against the pattern, since pwdAgain is equal to it by this point. A null
         // value counts as a mismatch.
         if (resetPwdPageData.pwd.value?.let { pwdRegex.matches(it) } != true) {
             MgToast.showLongTimeToast(
@@ -96,7 +96,7 @@ constructor(
         resetPwdFragment.findViewById<PixelationEditText>(R.id.pwd1)?.addTextChangedListener(
             object : TextWatcher {
                 override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-                    resetPwdPageData.pwd1.value = text.toString()
+                    resetPwdPageData.pwdAgain.value = text.toString()
                 }
                 override fun afterTextChanged(s: Editable?) {}
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
