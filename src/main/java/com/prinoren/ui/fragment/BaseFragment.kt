@@ -10,7 +10,7 @@ import com.prinoren.core.common.util.ResourceUtil
 import com.prinoren.ui.SdkUiViewModel
 
 abstract class BaseFragment : Fragment() {
-    lateinit var dataBinding: ViewGroup
+    lateinit var rootLayout: ViewGroup
     protected lateinit var viewModel: SdkUiViewModel
 
 
@@ -40,8 +40,8 @@ abstract class BaseFragment : Fragment() {
         val rootView: View = LayoutInflater.from(activity).inflate(getLayoutId(), container, false)
         // The layout root must be a ViewGroup, otherwise this cast throws when the view is
         // created.
-        dataBinding = rootView as ViewGroup
-        return dataBinding
+        rootLayout = rootView as ViewGroup
+        return rootLayout
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -52,11 +52,11 @@ abstract class BaseFragment : Fragment() {
 
     protected abstract fun getLayoutId(): Int
     fun <T : View?> findViewById(id: Int): T? {
-        return dataBinding.findViewById(id)
+        return rootLayout.findViewById(id)
     }
 
     fun findView(id: Int): View? {
-        return dataBinding.findViewById(id)
+        return rootLayout.findViewById(id)
     }
 
     /**
@@ -64,11 +64,11 @@ abstract class BaseFragment : Fragment() {
      * generated id.
      */
     fun <T : View?> findViewById(id: String): T? {
-        return dataBinding.findViewById(ResourceUtil.findViewIdByName(id))
+        return rootLayout.findViewById(ResourceUtil.findViewIdByName(id))
     }
 
     fun findView(id: String): View? {
-        return dataBinding.findViewById(ResourceUtil.findViewIdByName(id))
+        return rootLayout.findViewById(ResourceUtil.findViewIdByName(id))
     }
 
 

@@ -106,9 +106,9 @@ class CsCenterPresenter(
     }
 
     override fun copyEmail() {
-        val cm = SdkUiActivity.sdkUiActivity!!
+        val clipboard = SdkUiActivity.sdkUiActivity!!
             .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setPrimaryClip(
+        clipboard.setPrimaryClip(
             ClipData.newPlainText(
                 "CSEMAIL",
                 CommonDataDepot.configLiveData.value!!.csEmail
@@ -122,51 +122,51 @@ class CsCenterPresenter(
 
     // Device, account and role info go to the page as compressed, Base64-encoded JSON in the "data" parameter.
     private fun openWebView(url: String) {
-        val para = mutableMapOf<String, Any?>()
-        para["gameId"] = BasicInfo.instance.gameId
-        para["channelId"] = BasicInfo.instance.channelId
-        para["channelIdSecond"] = BasicInfo.instance.channelIdSecond
-        para["sdkVersion"] = BasicInfo.instance.sdkVersion
-        para["terminal"] = BasicInfo.instance.terminal
-        para["manufacturer"] = BasicInfo.instance.manufacturer
-        para["model"] = BasicInfo.instance.model
-        para["adjustAdId"] = BasicInfo.instance.adjustAdId
-        para["versionName"] = BasicInfo.instance.versionName
-        para["packageName"] = BasicInfo.instance.packageName
-        para["language"] = BasicInfo.instance.language
-        para["regions"] = BasicInfo.instance.regions
+        val params = mutableMapOf<String, Any?>()
+        params["gameId"] = BasicInfo.instance.gameId
+        params["channelId"] = BasicInfo.instance.channelId
+        params["channelIdSecond"] = BasicInfo.instance.channelIdSecond
+        params["sdkVersion"] = BasicInfo.instance.sdkVersion
+        params["terminal"] = BasicInfo.instance.terminal
+        params["manufacturer"] = BasicInfo.instance.manufacturer
+        params["model"] = BasicInfo.instance.model
+        params["adjustAdId"] = BasicInfo.instance.adjustAdId
+        params["versionName"] = BasicInfo.instance.versionName
+        params["packageName"] = BasicInfo.instance.packageName
+        params["language"] = BasicInfo.instance.language
+        params["regions"] = BasicInfo.instance.regions
 
         // This requires a completed login, because the non-null assertion throws if no login
         // result is present.
-        para["platformUId"] = CommonDataDepot.loginResultLiveData.value!!.platformUId
-        para["platformToken"] = CommonDataDepot.loginResultLiveData.value!!.platformToken
-        para["authToken"] = CommonDataDepot.loginResultLiveData.value!!.authToken
+        params["platformUId"] = CommonDataDepot.loginResultLiveData.value!!.platformUId
+        params["platformToken"] = CommonDataDepot.loginResultLiveData.value!!.platformToken
+        params["authToken"] = CommonDataDepot.loginResultLiveData.value!!.authToken
 
         // Role fields are sent only when a role has been chosen; otherwise the JSON carries just
         // device and account info.
         val role = CommonDataDepot.roleInfoLiveData.value
         if (null != role) {
-            para["serverId"] = role.serverId
-            para["serverName"] = role.serverName
-            para["roleId"] = role.roleId
-            para["roleName"] = role.roleName
-            para["roleLevel"] = role.roleLevel
-            para["vipLevel"] = role.vipLevel
+            params["serverId"] = role.serverId
+            params["serverName"] = role.serverName
+            params["roleId"] = role.roleId
+            params["roleName"] = role.roleName
+            params["roleLevel"] = role.roleLevel
+            params["vipLevel"] = role.vipLevel
         }
-        val str = GsonUtil.getInstance().toJson(para)
+        val json = GsonUtil.getInstance().toJson(params)
         // The Base64 output can contain "+", "/" and "=", which URL-encoding escapes so they
         // survive as a query value.
-        val encodeUrl = URLEncoder.encode(
-            Base64Coder.compressAndEncode(str, true),
+        val encodedData = URLEncoder.encode(
+            Base64Coder.compressAndEncode(json, true),
             Charsets.UTF_8.name()
         )
         // The "data" parameter joins with "&" when the address already has a query and with "?"
         // otherwise, so one query string results either way.
         var builder = StringBuilder(url)
         if (url.contains("?")) {
-            builder.append("&data=$encodeUrl")
+            builder.append("&data=$encodedData")
         } else {
-            builder.append("?data=$encodeUrl")
+            builder.append("?data=$encodedData")
         }
 
         if (!builder.startsWith("http"))
