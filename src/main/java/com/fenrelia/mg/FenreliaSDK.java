@@ -567,10 +567,6 @@ public class FenreliaSDK extends IFenreliaSDK {
 
         //角色创建时间
         String createRoleTime = KYPlatform.getInstance().getJValue(enterJson, "createRoleTime", "");
-        //秒级时间戳补齐为毫秒
-        if (createRoleTime.length() == 10) {
-            createRoleTime = createRoleTime + "000";
-        }
 
         //角色等级变化时间
         String levelUpTime = KYPlatform.getInstance().getJValue(enterJson, "levelUpTime", "");
@@ -581,9 +577,9 @@ public class FenreliaSDK extends IFenreliaSDK {
 
         String power = KYPlatform.getInstance().getJValue(enterJson, "power", "0");
 
-        // A 10-digit seconds value such as "1700000000" was padded to 13 digits above, and a
-        // 13-digit milliseconds value comes as it is; both are cut back to seconds here. Any other
-        // length is passed on unchanged, and an empty field takes the current-time fallback below.
+        // A 13-digit milliseconds value is cut back to seconds here; a 10-digit seconds value such
+        // as "1700000000" and any other length are passed on unchanged, and an empty field takes
+        // the current-time fallback below.
         int timeLength = createRoleTime.length();
         if (timeLength == 13) {
             //13位毫秒时间戳去掉后三位，转为秒
